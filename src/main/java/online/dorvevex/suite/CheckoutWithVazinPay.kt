@@ -1,0 +1,7 @@
+/*
+ * Starts a VazinPay checkout for the order with the session token.
+ */
+package online.dorvevex.suite
+
+suspend fun checkoutWithVazinPay(active: ZcAuthSession, order: ZcServerOrder) =
+    ZcSuiteApi.startVazinPayCheckout(active.token, order.id)

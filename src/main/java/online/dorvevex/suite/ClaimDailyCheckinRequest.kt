@@ -1,0 +1,8 @@
+/*
+ * Claims the daily check-in through the suite API with the session token.
+ */
+package online.dorvevex.suite
+
+private suspend fun claimDailyCheckinRequest(
+    session: ZcAuthSession
+): Pair<Int, ZcMissionsData?> = ZcSuiteApi.claimDailyCheckin(session.token)

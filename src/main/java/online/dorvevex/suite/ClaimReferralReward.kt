@@ -1,0 +1,14 @@
+/*
+ * Redeems a referral code with the session token and returns claimReferral's Int result.
+ */
+package online.dorvevex.suite
+
+import android.content.Context
+
+private suspend fun claimReferralReward(
+    context: Context,
+    active: ZcAuthSession,
+    code: String
+): Int {
+    return ZcSuiteApi.claimReferral(context.applicationContext, active.token, code)
+}

@@ -1,0 +1,10 @@
+/*
+ * Shows a snackbar confirming that the given order code was copied.
+ */
+package online.dorvevex.suite
+
+import androidx.compose.material3.SnackbarHostState
+
+private suspend fun showCodeCopiedNotice(snackbar: SnackbarHostState, code: String) {
+    snackbar.showSnackbar("کد سفارش ${ZcTextUtils.ltr(code)} کپی شد.")
+}

@@ -1,0 +1,10 @@
+/*
+ * Logs out a session's token through ZcSuiteApi with the application context.
+ */
+package online.dorvevex.suite
+
+import android.content.Context
+
+internal suspend fun logoutCurrentSession(context: Context, current: ZcAuthSession) {
+    ZcSuiteApi.logout(context.applicationContext, current.token)
+}

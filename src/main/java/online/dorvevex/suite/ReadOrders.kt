@@ -1,0 +1,11 @@
+/*
+ * Fetches the session's server-side order list through ZcSuiteApi, switching to the IO dispatcher
+ * first.
+ */
+package online.dorvevex.suite
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+private suspend fun readOrders(active: ZcAuthSession): List<ZcServerOrder> =
+  withContext(Dispatchers.IO) { ZcSuiteApi.fetchServerOrders(active.token) }

@@ -1,0 +1,19 @@
+/*
+ * Builds a no-argument lambda that captures its arguments and calls startVazinIdLogin only when
+ * the lambda is invoked.
+ */
+package online.dorvevex.suite
+
+import android.content.Context
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+
+private fun startVazinIdLoginAction(
+    scope: CoroutineScope,
+    authBusy: MutableState<Boolean>,
+    context: Context,
+    snackbar: SnackbarHostState
+): () -> Unit = {
+    startVazinIdLogin(scope, authBusy, context, snackbar)
+}

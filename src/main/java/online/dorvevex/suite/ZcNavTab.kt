@@ -1,0 +1,13 @@
+/*
+ * Holds one navigation tab's id, label and its selected and unselected icons.
+ */
+package online.dorvevex.suite
+
+import androidx.compose.ui.graphics.vector.ImageVector
+
+private data class ZcNavTab(
+  val id: String,
+  val label: String,
+  val selectedIcon: ImageVector,
+  val unselectedIcon: ImageVector,
+)
