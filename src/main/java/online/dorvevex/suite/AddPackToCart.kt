@@ -13,13 +13,13 @@ suspend fun addPackToCart(
     snackbar: SnackbarHostState,
     pack: ZcCoinPackItem,
     active: ZcAuthSession,
-    cartData: MutableState<ZcCartData>,
+    cartData: MutableState<ZcCartData?>,
     cartOpen: MutableState<Boolean>,
     syncing: MutableState<Boolean>
 ) {
     try {
         val cart = withContext(Dispatchers.IO) {
-            addPackToCartRemote(active, pack)
+            CoinPackCartAddLambda(active, pack)(this)
         }
         cartData.value = cart
         cartOpen.value = true

@@ -15,7 +15,7 @@ internal suspend fun addSmmServiceToCart(
     session: ZcAuthSession,
     targetUrl: String,
     qty: Int,
-    cartData: MutableState<ZcCartData>,
+    cartData: MutableState<ZcCartData?>,
     selectedSmmService: MutableState<ZcSmmServiceItem?>,
     cartOpen: MutableState<Boolean>,
     syncing: MutableState<Boolean>,

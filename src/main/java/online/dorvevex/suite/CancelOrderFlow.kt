@@ -11,17 +11,17 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun cancelOrderFlow(
+internal suspend fun cancelOrderFlow(
     snackbar: SnackbarHostState,
     order: ZcServerOrder,
     session: ZcAuthSession,
     scope: CoroutineScope,
-    cartData: MutableState<ZcCartData>,
-    wallet: MutableState<ZcWalletData>,
-    coinCatalog: MutableState<ZcCoinCatalogData>,
-    missionsData: MutableState<ZcMissionsData>,
-    referrals: MutableState<ZcReferralData>,
-    offerwall: MutableState<ZcOfferwallInfo>,
+    cartData: MutableState<ZcCartData?>,
+    wallet: MutableState<ZcWalletData?>,
+    coinCatalog: MutableState<ZcCoinCatalogData?>,
+    missionsData: MutableState<ZcMissionsData?>,
+    referrals: MutableState<ZcReferralData?>,
+    offerwall: MutableState<ZcOfferwallInfo?>,
     partnerBridge: MutableState<ZcPartnerBridgeInfo?>,
     serverOrders: MutableState<List<ZcServerOrder>>,
     syncing: MutableState<Boolean>,

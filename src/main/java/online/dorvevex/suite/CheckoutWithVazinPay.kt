@@ -4,4 +4,4 @@
 package online.dorvevex.suite
 
 suspend fun checkoutWithVazinPay(active: ZcAuthSession, order: ZcServerOrder) =
-    ZcSuiteApi.startVazinPayCheckout(active.token, order.id)
+    ZcSuiteApi.checkoutOrder(active.token, order.id)

@@ -13,17 +13,17 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun claimDailyCheckIn(
+internal suspend fun claimDailyCheckIn(
     snackbar: SnackbarHostState,
     active: ZcAuthSession,
-    missionsData: MutableState<ZcMissionsData>,
+    missionsData: MutableState<ZcMissionsData?>,
     scope: CoroutineScope,
-    cartData: MutableState<ZcCartData>,
-    wallet: MutableState<ZcWalletData>,
-    coinCatalog: MutableState<ZcCoinCatalogData>,
-    referrals: MutableState<ZcReferralData>,
-    offerwall: MutableState<ZcOfferwallInfo>,
-    partnerBridge: MutableState<ZcPartnerBridgeInfo>,
+    cartData: MutableState<ZcCartData?>,
+    wallet: MutableState<ZcWalletData?>,
+    coinCatalog: MutableState<ZcCoinCatalogData?>,
+    referrals: MutableState<ZcReferralData?>,
+    offerwall: MutableState<ZcOfferwallInfo?>,
+    partnerBridge: MutableState<ZcPartnerBridgeInfo?>,
     serverOrders: MutableState<List<ZcServerOrder>>,
     syncing: MutableState<Boolean>,
     context: Context,

@@ -5,4 +5,4 @@ package online.dorvevex.suite
 
 private suspend fun claimDailyCheckinRequest(
     session: ZcAuthSession
-): Pair<Int, ZcMissionsData?> = ZcSuiteApi.claimDailyCheckin(session.token)
+): Pair<Int, ZcMissionsData?> = ZcSuiteApi.claimDailyCheckIn(session.token)

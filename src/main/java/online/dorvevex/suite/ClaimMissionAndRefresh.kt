@@ -14,18 +14,18 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun claimMissionAndRefresh(
+internal suspend fun claimMissionAndRefresh(
     snackbar: SnackbarHostState,
     mission: ZcMissionItem,
     active: ZcAuthSession,
-    missionsData: MutableState<ZcMissionsData>,
+    missionsData: MutableState<ZcMissionsData?>,
     scope: CoroutineScope,
-    cartData: MutableState<ZcCartData>,
-    wallet: MutableState<ZcWalletData>,
-    coinCatalog: MutableState<ZcCoinCatalogData>,
-    referrals: MutableState<ZcReferralData>,
-    offerwall: MutableState<ZcOfferwallInfo>,
-    partnerBridge: MutableState<ZcPartnerBridgeInfo>,
+    cartData: MutableState<ZcCartData?>,
+    wallet: MutableState<ZcWalletData?>,
+    coinCatalog: MutableState<ZcCoinCatalogData?>,
+    referrals: MutableState<ZcReferralData?>,
+    offerwall: MutableState<ZcOfferwallInfo?>,
+    partnerBridge: MutableState<ZcPartnerBridgeInfo?>,
     serverOrders: MutableState<List<ZcServerOrder>>,
     syncing: MutableState<Boolean>,
     context: Context,

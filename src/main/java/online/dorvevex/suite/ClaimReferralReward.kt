@@ -5,7 +5,7 @@ package online.dorvevex.suite
 
 import android.content.Context
 
-private suspend fun claimReferralReward(
+internal suspend fun claimReferralReward(
     context: Context,
     active: ZcAuthSession,
     code: String

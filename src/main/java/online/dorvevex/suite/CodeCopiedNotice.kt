@@ -5,6 +5,6 @@ package online.dorvevex.suite
 
 import androidx.compose.material3.SnackbarHostState
 
-private suspend fun showCodeCopiedNotice(snackbar: SnackbarHostState, code: String) {
+internal suspend fun showCodeCopiedNotice(snackbar: SnackbarHostState, code: String) {
     snackbar.showSnackbar("کد سفارش ${ZcTextUtils.ltr(code)} کپی شد.")
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class CoinPackCartAddLambda(
     private val active: ZcAuthSession,
     private val pack: ZcCoinPackItem
-) : suspend CoroutineScope.() -> ZcCartData? {
+) : suspend (CoroutineScope) -> ZcCartData? {
     override suspend operator fun invoke(coroutineScope: CoroutineScope): ZcCartData? {
     return ZcSuiteApi.addCartItem(active.token, "coin_pack", pack.id) }
 }

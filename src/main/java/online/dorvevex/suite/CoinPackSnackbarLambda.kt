@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class CoinPackSnackbarLambda(
     private val snackbar: SnackbarHostState
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(coroutineScope: CoroutineScope) {
     snackbar.showSnackbar("برای خرید بسته\u0654 سکه ابتدا با Vazin ID وارد شوید.")
 }

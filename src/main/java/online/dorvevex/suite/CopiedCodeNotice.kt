@@ -6,7 +6,7 @@ package online.dorvevex.suite
 
 import androidx.compose.material3.SnackbarHostState
 
-private class CopiedCodeNotice(
+internal class CopiedCodeNotice(
     private val snackbar: SnackbarHostState,
     private val code: String,
 ) {

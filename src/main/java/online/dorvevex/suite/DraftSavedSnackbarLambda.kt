@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class DraftSavedSnackbarLambda(
     private val snackbar: SnackbarHostState,
     private val existingId: String?
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(coroutineScope: CoroutineScope) {
     snackbar.showSnackbar(if (existingId != null) "تغییرات پیش\u200cنویس ذخیره شد." else "پیش\u200cنویس استعلام روی دستگاه ذخیره شد.")
 }

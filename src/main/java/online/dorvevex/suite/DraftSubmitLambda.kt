@@ -31,14 +31,14 @@ internal class DraftSubmitLambda(
     private val referrals: MutableState<ZcReferralData?>,
     private val offerwall: MutableState<ZcOfferwallInfo?>,
     private val partnerBridge: MutableState<ZcPartnerBridgeInfo?>,
-    private val serverOrders: MutableState<List<ZcServerOrder>?>,
+    private val serverOrders: MutableState<List<ZcServerOrder>>,
     private val syncing: MutableState<Boolean>,
     private val sessionState: MutableState<ZcAuthSession?>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(coroutineScope: CoroutineScope) {
     // runCatching turns an error thrown by the network call into a failed Result, so it reaches
     // the failure branch below instead of ending the coroutine.
-    val result = runCatching { withContext(Dispatchers.IO) { ZcSuiteApi.submitInquiry(session.token, draft) } }
+    val result = runCatching { withContext(Dispatchers.IO) { ZcSuiteApi.submitServerQuote(session.token, draft) } }
     result.getOrNull()?.let {
                     // existingId is null for a draft that was never stored, and then nothing is
                     // deleted.

@@ -6,4 +6,4 @@ package online.dorvevex.suite
 import android.content.Context
 
 internal suspend fun launchVazinIdUrl(context: Context): String =
-    ZcSuiteApi.startVazinIdLogin(context.applicationContext)
+    ZcSuiteApi.startVazinIdLogin(BuildConfig.ZC_APP_ID, getOrCreateDeviceId(context), getInstallFingerprint(context), BuildConfig.ZC_BACKEND_BASE_URL)

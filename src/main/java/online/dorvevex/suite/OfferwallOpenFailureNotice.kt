@@ -6,7 +6,7 @@ package online.dorvevex.suite
 
 import androidx.compose.material3.SnackbarHostState
 
-private class OfferwallOpenFailureNotice(
+internal class OfferwallOpenFailureNotice(
     private val snackbar: SnackbarHostState,
 ) {
     suspend operator fun invoke() {

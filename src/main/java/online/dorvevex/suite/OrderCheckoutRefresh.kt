@@ -14,20 +14,20 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class OrderCheckoutRefresh(
+internal class OrderCheckoutRefresh(
     private val scope: CoroutineScope,
     private val active: ZcAuthSession,
     private val order: ZcServerOrder,
     private val context: Context,
     private val snackbar: SnackbarHostState,
     private val serverOrders: MutableState<List<ZcServerOrder>>,
-    private val cartData: MutableState<ZcCartData>,
-    private val wallet: MutableState<ZcWalletData>,
-    private val coinCatalog: MutableState<ZcCoinCatalogData>,
-    private val missionsData: MutableState<ZcMissionsData>,
-    private val referrals: MutableState<ZcReferralData>,
-    private val offerwall: MutableState<ZcOfferwallInfo>,
-    private val partnerBridge: MutableState<ZcPartnerBridgeInfo>,
+    private val cartData: MutableState<ZcCartData?>,
+    private val wallet: MutableState<ZcWalletData?>,
+    private val coinCatalog: MutableState<ZcCoinCatalogData?>,
+    private val missionsData: MutableState<ZcMissionsData?>,
+    private val referrals: MutableState<ZcReferralData?>,
+    private val offerwall: MutableState<ZcOfferwallInfo?>,
+    private val partnerBridge: MutableState<ZcPartnerBridgeInfo?>,
     private val syncing: MutableState<Boolean>,
     private val sessionState: MutableState<ZcAuthSession?>,
     private val orderBusyId: MutableState<String?>,

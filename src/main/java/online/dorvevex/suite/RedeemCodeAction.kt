@@ -13,22 +13,22 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class RedeemCodeAction(
+internal class RedeemCodeAction(
     val snackbar: SnackbarHostState,
     val active: ZcAuthSession,
     val context: Context,
     val code: String,
     val scope: CoroutineScope,
-    val cartDataState: MutableState<ZcCartData>,
-    val walletState: MutableState<ZcWalletData>,
-    val coinCatalogState: MutableState<ZcCoinCatalogData>,
-    val missionsDataState: MutableState<ZcMissionsData>,
-    val referralsState: MutableState<ZcReferralData>,
-    val offerwallState: MutableState<ZcOfferwallInfo>,
-    val partnerBridgeState: MutableState<ZcPartnerBridgeInfo>,
+    val cartDataState: MutableState<ZcCartData?>,
+    val walletState: MutableState<ZcWalletData?>,
+    val coinCatalogState: MutableState<ZcCoinCatalogData?>,
+    val missionsDataState: MutableState<ZcMissionsData?>,
+    val referralsState: MutableState<ZcReferralData?>,
+    val offerwallState: MutableState<ZcOfferwallInfo?>,
+    val partnerBridgeState: MutableState<ZcPartnerBridgeInfo?>,
     val serverOrdersState: MutableState<List<ZcServerOrder>>,
     val syncingState: MutableState<Boolean>,
-    val sessionState: MutableState<ZcAuthSession>
+    val sessionState: MutableState<ZcAuthSession?>
 ) {
     /**
      * Must run in a coroutine. showSnackbar suspends until the message is dismissed, so the
@@ -39,7 +39,7 @@ private class RedeemCodeAction(
             // Only the network call runs on Dispatchers.IO. If zcRedeemCode throws, neither the
             // success snackbar nor the refresh runs.
             val earned =
-                withContext(Dispatchers.IO) { zcRedeemCode(context, active, code) }
+                withContext(Dispatchers.IO) { claimReferralReward(context, active, code) }
             snackbar.showSnackbar("کد معرف ثبت شد! +${ZcTextUtils.faNumber(earned)} سکه به کیف شما اضافه شد.")
             refreshUserLiveData(
                 scope,

@@ -13,22 +13,22 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class RedeemCoinRewardAction(
+internal class RedeemCoinRewardAction(
     val context: Context,
     val snackbar: SnackbarHostState,
     val active: ZcAuthSession,
     val item: ZcCoinRewardItem,
     val scope: CoroutineScope,
-    val cartDataState: MutableState<ZcCartData>,
-    val walletState: MutableState<ZcWalletData>,
-    val coinCatalogState: MutableState<ZcCoinCatalogData>,
-    val missionsDataState: MutableState<ZcMissionsData>,
-    val referralsState: MutableState<ZcReferralData>,
-    val offerwallState: MutableState<ZcOfferwallInfo>,
-    val partnerBridgeState: MutableState<ZcPartnerBridgeInfo>,
+    val cartDataState: MutableState<ZcCartData?>,
+    val walletState: MutableState<ZcWalletData?>,
+    val coinCatalogState: MutableState<ZcCoinCatalogData?>,
+    val missionsDataState: MutableState<ZcMissionsData?>,
+    val referralsState: MutableState<ZcReferralData?>,
+    val offerwallState: MutableState<ZcOfferwallInfo?>,
+    val partnerBridgeState: MutableState<ZcPartnerBridgeInfo?>,
     val serverOrdersState: MutableState<List<ZcServerOrder>>,
     val syncingState: MutableState<Boolean>,
-    val sessionState: MutableState<ZcAuthSession>
+    val sessionState: MutableState<ZcAuthSession?>
 ) {
     suspend operator fun invoke() {
         try {

@@ -4,7 +4,7 @@
  */
 package online.dorvevex.suite
 
-private class RedeemCoinRewardVoucher(
+internal class RedeemCoinRewardVoucher(
     private val active: ZcAuthSession,
     private val item: ZcCoinRewardItem,
 ) {

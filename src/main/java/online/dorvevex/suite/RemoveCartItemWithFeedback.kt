@@ -8,7 +8,7 @@ import androidx.compose.material3.SnackbarHostState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun removeCartItemWithFeedback(
+internal suspend fun removeCartItemWithFeedback(
     snackbar: SnackbarHostState,
     active: ZcAuthSession,
     cid: String,

@@ -9,7 +9,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-private fun startVazinIdLoginAction(
+internal fun startVazinIdLoginAction(
     scope: CoroutineScope,
     authBusy: MutableState<Boolean>,
     context: Context,
@@ -17,3 +17,4 @@ private fun startVazinIdLoginAction(
 ): () -> Unit = {
     startVazinIdLogin(scope, authBusy, context, snackbar)
 }
+

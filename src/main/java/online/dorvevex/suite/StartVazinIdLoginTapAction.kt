@@ -17,4 +17,4 @@ internal fun startVazinIdLoginTapAction(
     authBusy: MutableState<Boolean>,
     context: Context,
     snackbarHostState: SnackbarHostState,
-): () -> Unit = { dorveVexAppStartVazinIdLogin(scope, authBusy, context, snackbarHostState) }
+): () -> Unit = { startVazinIdLogin(scope, authBusy, context, snackbarHostState) }

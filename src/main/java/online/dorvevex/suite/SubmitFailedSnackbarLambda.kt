@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class SubmitFailedSnackbarLambda(
     private val snackbar: SnackbarHostState,
     private val e: Exception
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(coroutineScope: CoroutineScope) {
     snackbar.showSnackbar("ذخیره ناموفق بود: ${e.message ?: "خطای نامشخص"}")
 }

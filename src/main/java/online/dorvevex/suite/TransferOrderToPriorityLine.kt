@@ -15,11 +15,11 @@ import kotlinx.coroutines.withContext
 
 suspend fun transferOrderToPriorityLine(
     snackbar: SnackbarHostState, order: ZcServerOrder, active: ZcAuthSession, scope: CoroutineScope,
-    cartData: MutableState<ZcCartData>, wallet: MutableState<ZcWalletData>, coinCatalog: MutableState<ZcCoinCatalogData>,
-    missionsData: MutableState<ZcMissionsData>, referrals: MutableState<ZcReferralData>, offerwall: MutableState<ZcOfferwallInfo>,
-    partnerBridge: MutableState<ZcPartnerBridgeInfo>, serverOrders: MutableState<List<ZcServerOrder>>,
+    cartData: MutableState<ZcCartData?>, wallet: MutableState<ZcWalletData?>, coinCatalog: MutableState<ZcCoinCatalogData?>,
+    missionsData: MutableState<ZcMissionsData?>, referrals: MutableState<ZcReferralData?>, offerwall: MutableState<ZcOfferwallInfo?>,
+    partnerBridge: MutableState<ZcPartnerBridgeInfo?>, serverOrders: MutableState<List<ZcServerOrder>>,
     syncing: MutableState<Boolean>, context: Context,
-    session: MutableState<ZcAuthSession>, orderBusyId: MutableState<String?>
+    session: MutableState<ZcAuthSession?>, orderBusyId: MutableState<String?>
 ) {
     try {
         withContext(Dispatchers.IO) {

@@ -7,5 +7,5 @@ suspend fun upgradeOrderPriority(
     active: ZcAuthSession,
     order: ZcServerOrder
 ): ZcServerOrder {
-    return ZcSuiteApi.upgradeOrderPriority(active.token, order.id)
+    return ZcSuiteApi.transferOrderToManualReview(active.token, order.id, "")
 }

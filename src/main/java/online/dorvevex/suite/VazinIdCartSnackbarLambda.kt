@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class VazinIdCartSnackbarLambda(
     private val snackbar: SnackbarHostState
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(coroutineScope: CoroutineScope) {
     snackbar.showSnackbar("برای افزودن به سبد خرید، ابتدا با Vazin ID وارد شوید.")
 }

@@ -6,7 +6,7 @@ package online.dorvevex.suite
 
 import kotlin.Pair
 
-private class VazinPayPaymentCheck(
+internal class VazinPayPaymentCheck(
     private val active: ZcAuthSession,
     private val order: ZcServerOrder,
 ) {

@@ -192,7 +192,7 @@ fun ZcHomeScreen(
         // The hero gradient is chosen from ZcBrand by isDark, so it changes whenever the caller
         // flips the theme.
         ZcGradientHeroBox(
-            gradient = if (isDark) ZcBrand.heroGradientDark else ZcBrand.heroGradientLight
+            gradient = if (isDark) ZcBrand.HeroGradientDark else ZcBrand.HeroGradientLight
         ) {
             // SpaceBetween pushes the two chips to opposite edges of the hero.
             Row(
@@ -406,21 +406,21 @@ fun ZcHomeScreen(
                 modifier = Modifier.weight(1f),
                 label = "اینستاگرام",
                 icon = Icons.Outlined.CameraAlt,
-                tint = if (isDark) ZcBrand.coralLight else ZcBrand.coral,
+                tint = if (isDark) ZcBrand.CoralLight else ZcBrand.Coral,
                 onClick = { onPlatform("اینستاگرام") }
             )
             ZcLaunchTile(
                 modifier = Modifier.weight(1f),
                 label = "تلگرام",
                 icon = Icons.AutoMirrored.Outlined.Send,
-                tint = if (isDark) ZcBrand.skyLight else ZcBrand.sky,
+                tint = if (isDark) ZcBrand.SkyLight else ZcBrand.Sky,
                 onClick = { onPlatform("تلگرام") }
             )
             ZcLaunchTile(
                 modifier = Modifier.weight(1f),
                 label = "محتوا",
                 icon = Icons.Outlined.EditNote,
-                tint = if (isDark) ZcBrand.indigoLight else ZcBrand.indigo,
+                tint = if (isDark) ZcBrand.IndigoLight else ZcBrand.Indigo,
                 onClick = { onPlatform("محتوا") }
             )
             // The coin tile skips onPlatform and calls onEarn directly, the same callback as the
@@ -429,7 +429,7 @@ fun ZcHomeScreen(
                 modifier = Modifier.weight(1f),
                 label = "سکه",
                 icon = Icons.Outlined.WorkspacePremium,
-                tint = if (isDark) ZcBrand.amberLight else ZcBrand.amber,
+                tint = if (isDark) ZcBrand.AmberLight else ZcBrand.Amber,
                 onClick = onEarn
             )
         }

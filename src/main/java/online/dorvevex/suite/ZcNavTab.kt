@@ -5,7 +5,7 @@ package online.dorvevex.suite
 
 import androidx.compose.ui.graphics.vector.ImageVector
 
-private data class ZcNavTab(
+internal data class ZcNavTab(
   val id: String,
   val label: String,
   val selectedIcon: ImageVector,
