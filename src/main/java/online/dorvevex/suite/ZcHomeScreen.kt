@@ -645,7 +645,7 @@ private fun ZcLaunchTile(
  * inquiry-type label, with a chevron. Tapping anywhere on the card calls onClick.
  */
 @Composable
-private fun ZcFeaturedServiceRow(
+internal fun ZcFeaturedServiceRow(
     service: ZcService,
     onClick: () -> Unit
 ) {

@@ -308,7 +308,7 @@ fun ZcOrdersScreen(
             onDismissRequest = { payingCoins = null },
             confirmButton = {
                 TextButton(onClick = { payingCoins = null; onPayWithCoins(order) }) {
-                    Text(text = "تأیید پرداخت ${ZcTextUtils.faNumber(order.quotedCoinsCost ?: 0)} سکه")
+                    Text(text = "بله، ${ZcTextUtils.faNumber(order.quotedCoinsCost ?: 0)} سکه پرداخت شود")
                 }
             },
             dismissButton = { TextButton(onClick = { payingCoins = null }, content = `ComposableSingletons$ZcOrdersScreenKt`.`lambda$1038436414`) },

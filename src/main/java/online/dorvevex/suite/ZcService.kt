@@ -26,3 +26,19 @@ data class ZcService(
     val isPopular: Boolean = false,
     val reviewOnly: Boolean = false,
 )
+
+/**
+ * Builds a service from the names the catalog passes by name: description is the subtitle, badge
+ * the platform, chips the highlights, requirementHint the workflow note, placeholderLink the URL
+ * hint, actionPrefix the quick prefix, requiresLink and bundledOnly the two flags. chips comes
+ * before accent only so that this signature differs from the constructor's.
+ */
+fun ZcService(
+    id: String, title: String, description: String, category: String, badge: String, icon: ImageVector,
+    chips: List<String>, accent: Color, requirementHint: String, placeholderLink: String, actionPrefix: String,
+    requiresLink: Boolean = false, bundledOnly: Boolean = false,
+) = ZcService(
+    id = id, title = title, subtitle = description, category = category, platform = badge, icon = icon,
+    accent = accent, highlights = chips, workflowNote = requirementHint, urlHint = placeholderLink,
+    quickPrefix = actionPrefix, isPopular = requiresLink, reviewOnly = bundledOnly,
+)

@@ -50,7 +50,8 @@ object ZcSuiteApi {
     }
 
     fun openExternalHttps(context: Context, url: String) {
-        require(url.startsWith("https://")) { "فقط نشانی‌های امن https باز می‌شوند." }
+        // Pages of the configured backend itself (its sign-in page) open too.
+        require(url.startsWith("https://") || url.startsWith(BuildConfig.ZC_BACKEND_BASE_URL + "/")) { "فقط نشانی‌های امن https باز می‌شوند." }
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
