@@ -1,6 +1,6 @@
 /*
  * Holds stateless composable lambdas for a market screen: icons plus Persian labels, hints and
- * validation messages. Each is built once as a typed composable lambda and kept in this object,
+ * validation messages. Each is built once with composableLambdaInstance and kept in this object,
  * so every composition reuses the same instance rather than allocating a new lambda. None of them
  * read outside state, so sharing one instance among all callers is possible.
  */
@@ -16,11 +16,12 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 internal object `ComposableSingletons$ZcMarketScreenKt` {
-    internal val `lambda$474842864`: @Composable () -> Unit = @Composable {
+    internal val `lambda$474842864` = composableLambdaInstance(474842864, false) @Composable {
         Icon(
             imageVector = Icons.Rounded.Close,
             contentDescription = "پاک\u200cکردن جست\u200cوجو",
@@ -30,7 +31,7 @@ internal object `ComposableSingletons$ZcMarketScreenKt` {
     /**
      * This check mark has no content description, so screen readers skip it.
      */
-    internal val `lambda$180747025`: @Composable () -> Unit = @Composable {
+    internal val `lambda$180747025` = composableLambdaInstance(180747025, false) @Composable {
         Icon(
             imageVector = Icons.Rounded.Check,
             contentDescription = null,
@@ -39,15 +40,16 @@ internal object `ComposableSingletons$ZcMarketScreenKt` {
     }
 
     // Content of a FilledTonalButton, hence the RowScope parameter.
+    // Typed, not wrapped: a wrapped lambda with a receiver is not callable through ComposableLambda here.
     internal val `lambda$-618598796`: @Composable RowScope.() -> Unit = @Composable {
         Text(text = "نمایش همه\u0654 خدمات", style = MaterialTheme.typography.labelLarge)
     }
 
-    internal val `lambda$-1781587023`: @Composable () -> Unit = @Composable {
+    internal val `lambda$-1781587023` = composableLambdaInstance(-1781587023, false) @Composable {
         Icon(imageVector = Icons.Rounded.Close, contentDescription = "بستن")
     }
 
-    internal val `lambda$-568896585`: @Composable () -> Unit = @Composable {
+    internal val `lambda$-568896585` = composableLambdaInstance(-568896585, false) @Composable {
         // Only the scheme passes through ZcTextUtils.ltr. The rest of the sentence is plain
         // right-to-left Persian text.
         Text(
@@ -55,14 +57,14 @@ internal object `ComposableSingletons$ZcMarketScreenKt` {
         )
     }
 
-    internal val `lambda$-358313629`: @Composable () -> Unit = @Composable {
+    internal val `lambda$-358313629` = composableLambdaInstance(-358313629, false) @Composable {
         Text(text = "نشانی عمومی پیج\u060c پست یا کانال")
     }
 
     /**
      * This link glyph is decorative and slightly smaller than the 16 dp check icon.
      */
-    internal val `lambda$1167534328`: @Composable () -> Unit = @Composable {
+    internal val `lambda$1167534328` = composableLambdaInstance(1167534328, false) @Composable {
         Icon(
             imageVector = Icons.Outlined.Link,
             contentDescription = null,
@@ -70,23 +72,23 @@ internal object `ComposableSingletons$ZcMarketScreenKt` {
         )
     }
 
-    internal val `lambda$1801954035`: @Composable () -> Unit = @Composable {
+    internal val `lambda$1801954035` = composableLambdaInstance(1801954035, false) @Composable {
         Text(text = "مقدار باید بین ۱ تا ۱۰۰\u066C۰۰۰ باشد.")
     }
 
-    internal val `lambda$-1188228455`: @Composable () -> Unit = @Composable {
+    internal val `lambda$-1188228455` = composableLambdaInstance(-1188228455, false) @Composable {
         Text(text = "تعداد یا حجم پیشنهادی (اختیاری)")
     }
 
-    internal val `lambda$-1301838950`: @Composable () -> Unit = @Composable {
+    internal val `lambda$-1301838950` = composableLambdaInstance(-1301838950, false) @Composable {
         Text(text = "مثلا\u064b ۱۰۰۰")
     }
 
-    internal val `lambda$-1683786622`: @Composable () -> Unit = @Composable {
+    internal val `lambda$-1683786622` = composableLambdaInstance(-1683786622, false) @Composable {
         Text(text = "هدف و توضیحات تکمیلی (اختیاری)")
     }
 
-    internal val `lambda$805677379`: @Composable () -> Unit = @Composable {
+    internal val `lambda$805677379` = composableLambdaInstance(805677379, false) @Composable {
         Text(text = "بخش موردنظر\u060c زمان\u200cبندی یا جزئیات مهم را بنویسید...")
     }
 }

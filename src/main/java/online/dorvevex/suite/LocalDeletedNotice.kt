@@ -5,6 +5,6 @@ package online.dorvevex.suite
 
 import androidx.compose.material3.SnackbarHostState
 
-internal suspend fun showLocalDeletedNotice(snackbar: SnackbarHostState) {
+private suspend fun showLocalDeletedNotice(snackbar: SnackbarHostState) {
     snackbar.showSnackbar("پیش\u200cنویس محلی حذف شد.")
 }

@@ -6,5 +6,5 @@ package online.dorvevex.suite
 import android.content.Context
 
 internal suspend fun logoutCurrentSession(context: Context, current: ZcAuthSession) {
-    ZcSuiteApi.logout(context.applicationContext, current.token)
+    ZcSuiteApi.logout(BuildConfig.ZC_APP_ID, current.token, getOrCreateDeviceId(context), getInstallFingerprint(context), BuildConfig.ZC_BACKEND_BASE_URL)
 }

@@ -5,6 +5,6 @@ package online.dorvevex.suite
 
 import androidx.compose.material3.SnackbarHostState
 
-internal suspend fun showRequestSavedNotice(snackbar: SnackbarHostState) {
+private suspend fun showRequestSavedNotice(snackbar: SnackbarHostState) {
     snackbar.showSnackbar("متن درخواست در حافظه کپی شد.")
 }

@@ -30,6 +30,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -59,6 +60,9 @@ fun ZcMarketScreen(
     coinPackSelection: String?
 ) {
     val c = MaterialTheme.colorScheme
+    // The market's fixed pieces; lambdas that call them read this local, so the compiler does not
+    // generate a second ComposableSingletons$ZcMarketScreenKt of its own.
+    val pieces = `ComposableSingletons$ZcMarketScreenKt`
     val isDark = zcIsDarkTheme
     var category by remember(coinPackSelection) { mutableStateOf(coinPackSelection ?: "همه") }
     var query by remember { mutableStateOf("") }
@@ -124,7 +128,7 @@ fun ZcMarketScreen(
             placeholder = { Text(text = "جست\u200cوجوی خدمات", color = c.onSurfaceVariant) },
             leadingIcon = { Icon(imageVector = Icons.Outlined.Search, contentDescription = null, tint = c.onSurfaceVariant) },
             trailingIcon = if (query.isEmpty()) null else {
-                { IconButton(onClick = { query = "" }, content = `ComposableSingletons$ZcMarketScreenKt`.`lambda$474842864`) }
+                { IconButton(onClick = { query = "" }, content = { pieces.`lambda$474842864`(currentComposer, 0) }) }
             },
             singleLine = true,
             shape = RoundedCornerShape(14.dp)
@@ -140,7 +144,7 @@ fun ZcMarketScreen(
                     selected = category == label,
                     onClick = { category = label },
                     label = { Text(text = label) },
-                    leadingIcon = if (category == label) `ComposableSingletons$ZcMarketScreenKt`.`lambda$180747025` else null
+                    leadingIcon = if (category == label) ({ pieces.`lambda$180747025`(currentComposer, 0) }) else null
                 )
             }
         }
@@ -160,7 +164,7 @@ fun ZcMarketScreen(
             )
             FilledTonalButton(
                 onClick = { category = "همه"; query = "" },
-                content = `ComposableSingletons$ZcMarketScreenKt`.`lambda$-618598796`
+                content = pieces.`lambda$-618598796`
             )
         }
 

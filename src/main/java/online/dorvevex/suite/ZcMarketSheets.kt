@@ -34,6 +34,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -73,11 +74,11 @@ fun ZcQuoteSheet(
             value = target,
             onValueChange = { target = it },
             modifier = Modifier.fillMaxWidth(),
-            label = `ComposableSingletons$ZcMarketScreenKt`.`lambda$-358313629`,
+            label = { `ComposableSingletons$ZcMarketScreenKt`.`lambda$-358313629`(currentComposer, 0) },
             placeholder = { Text(text = ZcTextUtils.ltr(service.urlHint)) },
-            leadingIcon = `ComposableSingletons$ZcMarketScreenKt`.`lambda$1167534328`,
+            leadingIcon = { `ComposableSingletons$ZcMarketScreenKt`.`lambda$1167534328`(currentComposer, 0) },
             isError = target.isNotBlank() && !targetOk,
-            supportingText = if (target.isNotBlank() && !targetOk) `ComposableSingletons$ZcMarketScreenKt`.`lambda$-568896585` else null,
+            supportingText = if (target.isNotBlank() && !targetOk) ({ `ComposableSingletons$ZcMarketScreenKt`.`lambda$-568896585`(currentComposer, 0) }) else null,
             singleLine = true,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri)
         )
@@ -85,10 +86,10 @@ fun ZcQuoteSheet(
             value = quantity,
             onValueChange = { quantity = it },
             modifier = Modifier.fillMaxWidth(),
-            label = `ComposableSingletons$ZcMarketScreenKt`.`lambda$-1188228455`,
-            placeholder = `ComposableSingletons$ZcMarketScreenKt`.`lambda$-1301838950`,
+            label = { `ComposableSingletons$ZcMarketScreenKt`.`lambda$-1188228455`(currentComposer, 0) },
+            placeholder = { `ComposableSingletons$ZcMarketScreenKt`.`lambda$-1301838950`(currentComposer, 0) },
             isError = !quantityOk,
-            supportingText = if (quantityOk) null else `ComposableSingletons$ZcMarketScreenKt`.`lambda$1801954035`,
+            supportingText = if (quantityOk) null else ({ `ComposableSingletons$ZcMarketScreenKt`.`lambda$1801954035`(currentComposer, 0) }),
             singleLine = true,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
         )
@@ -96,8 +97,8 @@ fun ZcQuoteSheet(
             value = notes,
             onValueChange = { notes = it },
             modifier = Modifier.fillMaxWidth(),
-            label = `ComposableSingletons$ZcMarketScreenKt`.`lambda$-1683786622`,
-            placeholder = `ComposableSingletons$ZcMarketScreenKt`.`lambda$805677379`,
+            label = { `ComposableSingletons$ZcMarketScreenKt`.`lambda$-1683786622`(currentComposer, 0) },
+            placeholder = { `ComposableSingletons$ZcMarketScreenKt`.`lambda$805677379`(currentComposer, 0) },
             minLines = 3
         )
         Button(
@@ -143,11 +144,11 @@ fun ZcAddSmmToCartSheet(
             value = link,
             onValueChange = { link = it },
             modifier = Modifier.fillMaxWidth(),
-            label = `ComposableSingletons$ZcMarketScreenKt`.`lambda$-358313629`,
+            label = { `ComposableSingletons$ZcMarketScreenKt`.`lambda$-358313629`(currentComposer, 0) },
             placeholder = { Text(text = item.targetHint.ifBlank { ZcTextUtils.ltr("https://") }) },
-            leadingIcon = `ComposableSingletons$ZcMarketScreenKt`.`lambda$1167534328`,
+            leadingIcon = { `ComposableSingletons$ZcMarketScreenKt`.`lambda$1167534328`(currentComposer, 0) },
             isError = link.isNotBlank() && !linkOk,
-            supportingText = if (link.isNotBlank() && !linkOk) `ComposableSingletons$ZcMarketScreenKt`.`lambda$-568896585` else null,
+            supportingText = if (link.isNotBlank() && !linkOk) ({ `ComposableSingletons$ZcMarketScreenKt`.`lambda$-568896585`(currentComposer, 0) }) else null,
             singleLine = true,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri)
         )
@@ -302,7 +303,7 @@ private fun ZcSheet(title: String, subtitle: String?, onDismiss: () -> Unit, con
                         Text(text = subtitle, color = c.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
                     }
                 }
-                IconButton(onClick = onDismiss, content = `ComposableSingletons$ZcMarketScreenKt`.`lambda$-1781587023`)
+                IconButton(onClick = onDismiss, content = { `ComposableSingletons$ZcMarketScreenKt`.`lambda$-1781587023`(currentComposer, 0) })
             }
             content()
         }

@@ -41,12 +41,8 @@ object ZcSuiteApi {
     fun startVazinIdLogin(appId: String, deviceId: String, installFingerprint: String, baseUrl: String): String =
         call("POST", "/v1/auth/vazinid/start", null, JSONObject().put("appId", appId).put("deviceId", deviceId).put("installFingerprint", installFingerprint), baseUrl).getString("url")
 
-    fun logout(context: Context, token: String) {
-        try {
-            call("POST", "/v1/auth/logout", token)
-        } finally {
-            clearSession(context)
-        }
+    fun logout(app: String, accessToken: String, deviceId: String, installFingerprint: String, baseUrl: String) {
+        call("POST", "/v1/auth/logout", accessToken, JSONObject().put("appId", app).put("deviceId", deviceId).put("installFingerprint", installFingerprint), baseUrl)
     }
 
     fun openExternalHttps(context: Context, url: String) {
