@@ -7,5 +7,5 @@ package online.dorvevex.suite
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun checkoutCart(active: ZcAuthSession, method: String): ZcCheckoutResult =
+internal suspend fun checkoutRequest(active: ZcAuthSession, method: String): ZcCheckoutResult =
   withContext(Dispatchers.IO) { ZcSuiteApi.checkoutCart(active.token, method) }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun claimDailyCheckIn(
+internal suspend fun runDailyTask(
     snackbar: SnackbarHostState,
     active: ZcAuthSession,
     missionsData: MutableState<ZcMissionsData?>,

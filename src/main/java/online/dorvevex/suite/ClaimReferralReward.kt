@@ -5,7 +5,7 @@ package online.dorvevex.suite
 
 import android.content.Context
 
-internal suspend fun claimReferralReward(
+internal suspend fun zcRedeemCode(
     context: Context,
     active: ZcAuthSession,
     code: String

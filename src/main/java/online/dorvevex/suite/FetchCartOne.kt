@@ -6,5 +6,5 @@ package online.dorvevex.suite
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun fetchCartOne(active: ZcAuthSession): ZcCartData =
+internal suspend fun fetchCartData(active: ZcAuthSession): ZcCartData =
     withContext(Dispatchers.IO) { ZcSuiteApi.fetchCart(active.token) }

@@ -240,23 +240,27 @@ fun DorveVexApp(
         val code = handoffCode ?: return@LaunchedEffect
         onHandoffConsumed()
         authBusy.value = true
-        try {
-            // newSession runs on the IO dispatcher. Any exception it throws skips the remaining
-            // steps and shows its message, or the fallback text when the message is null.
-            val signedIn = withContext(Dispatchers.IO) { completeHandoffSession(context, code) }
-            session.value = signedIn
-            activeTab.value = "earn"
-            rewardsSegment.intValue = 0
-            // showSnackbar suspends until the snackbar is dismissed or times out, so the refreshes
-            // below start only after that.
-            snackbar.showSnackbar("خوش آمدید ${signedIn.displayName}! حساب Vazin ID متصل شد.")
-            refreshUserLiveData(scope, cartData, wallet, coinCatalog, missionsData, referrals, offerwall, partnerBridge, serverOrders, syncing, context, snackbar, session, signedIn)
-            refreshGates(scope, gates, storeCatalog)
-        } catch (e: Exception) {
-            snackbar.showSnackbar(e.message ?: "تکمیل ورود ناموفق بود.")
-        } finally {
-            // Runs on success, failure and cancellation alike, so authBusy never stays true.
-            authBusy.value = false
+        // Clearing the code changes this effect's key, which cancels the effect; the exchange
+        // runs in the screen's scope so that it still completes.
+        scope.launch {
+            try {
+                // newSession runs on the IO dispatcher. Any exception it throws skips the remaining
+                // steps and shows its message, or the fallback text when the message is null.
+                val signedIn = withContext(Dispatchers.IO) { completeHandoffSession(context, code) }
+                session.value = signedIn
+                activeTab.value = "earn"
+                rewardsSegment.intValue = 0
+                // showSnackbar suspends until the snackbar is dismissed or times out, so the refreshes
+                // below start only after that.
+                snackbar.showSnackbar("خوش آمدید ${signedIn.displayName}! حساب Vazin ID متصل شد.")
+                refreshUserLiveData(scope, cartData, wallet, coinCatalog, missionsData, referrals, offerwall, partnerBridge, serverOrders, syncing, context, snackbar, session, signedIn)
+                refreshGates(scope, gates, storeCatalog)
+            } catch (e: Exception) {
+                snackbar.showSnackbar(e.message ?: "تکمیل ورود ناموفق بود.")
+            } finally {
+                // Runs on success, failure and cancellation alike, so authBusy never stays true.
+                authBusy.value = false
+            }
         }
     }
 
@@ -781,7 +785,7 @@ internal fun onCancelServerOrder(scope: CoroutineScope, state: MutableState<ZcAu
     val session = currentSession(state) ?: return
     setPendingId(state1, order.id)
     scope.launch {
-        cancelOrderFlow(state2, order, session, scope, state3, state4, state5, state6, state7, state8, state9, state10, state11, context, state, state1)
+        cancelServerOrder(state2, order, session, scope, state3, state4, state5, state6, state7, state8, state9, state10, state11, context, state, state1)
     }
 }
 
@@ -849,7 +853,7 @@ internal fun onDailyTask(scope: CoroutineScope, state: MutableState<ZcAuthSessio
     val session = currentSession(state) ?: return
     setBusy(state1, true)
     scope.launch {
-        claimDailyCheckIn(state2, session, state3, scope, state4, state5, state6, state7, state8, state9, state10, state1, context, state)
+        runDailyTask(state2, session, state3, scope, state4, state5, state6, state7, state8, state9, state10, state1, context, state)
     }
 }
 
@@ -860,7 +864,7 @@ internal fun onMissionClick(scope: CoroutineScope, state: MutableState<ZcAuthSes
     val session = currentSession(state) ?: return
     setBusy(state1, true)
     scope.launch {
-        claimMissionAndRefresh(state2, mission, session, state3, scope, state4, state5, state6, state7, state8, state9, state10, state1, context, state)
+        runMission(state2, mission, session, state3, scope, state4, state5, state6, state7, state8, state9, state10, state1, context, state)
     }
 }
 
@@ -967,7 +971,7 @@ private fun onCopyCouponCode(
     zcCopyText(context, "کوپن سکه DorveVex", code)
     scope.launch { CopiedCodeNotice(snackbarState, code)() }
 }
-internal fun onOpenLink(
+private fun onOpenLink(
     columnScope: androidx.compose.foundation.layout.ColumnScope,
     context: android.content.Context,
     scope: CoroutineScope,
@@ -996,7 +1000,7 @@ private fun onCopyInviteCode(
 }
 
 
-internal fun onShareInvite(context: android.content.Context, ref: ZcReferralData) {
+private fun onShareInvite(context: android.content.Context, ref: ZcReferralData) {
     // The message formats inviteeReward with ZcTextUtils.faNumber and puts the invite code and the
     // share URL on separate lines.
     zcShareText(
@@ -1049,7 +1053,7 @@ private fun onRefreshAll(
     )
 }
 
-internal fun onOpenOrders(tabState: MutableState<String>) {
+private fun onOpenOrders(tabState: MutableState<String>) {
     setTab(tabState, "orders")
 }
 
@@ -1163,7 +1167,7 @@ private fun onPaymentMethodSelected(
     val session = currentSession(sessionState) ?: return
     setBusy(busyState, true)
     scope.launch {
-        syncCheckout(
+        payWithMethod(
             context,
             snackbarState,
             method,
@@ -1528,7 +1532,7 @@ internal fun startVazinIdLogin(
     }
 }
 
-internal fun performLogout(
+internal fun dorveVexAppPerformLogout(
     scope: CoroutineScope,
     session: MutableState<ZcAuthSession?>,
     authBusy: MutableState<Boolean>,

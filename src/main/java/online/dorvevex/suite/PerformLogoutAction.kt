@@ -29,7 +29,7 @@ internal fun performLogoutAction(
     partnerBridge: MutableState<ZcPartnerBridgeInfo?>,
     serverOrders: MutableState<List<ZcServerOrder>>,
 ): () -> Unit = {
-    performLogout(
+    dorveVexAppPerformLogout(
         scope,
         session,
         authBusy,

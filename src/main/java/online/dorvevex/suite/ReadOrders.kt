@@ -7,5 +7,5 @@ package online.dorvevex.suite
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun readOrders(active: ZcAuthSession): List<ZcServerOrder> =
+internal suspend fun fetchOrders(active: ZcAuthSession): List<ZcServerOrder> =
   withContext(Dispatchers.IO) { ZcSuiteApi.fetchServerOrders(active.token) }

@@ -39,7 +39,7 @@ internal class RedeemCodeAction(
             // Only the network call runs on Dispatchers.IO. If zcRedeemCode throws, neither the
             // success snackbar nor the refresh runs.
             val earned =
-                withContext(Dispatchers.IO) { claimReferralReward(context, active, code) }
+                withContext(Dispatchers.IO) { zcRedeemCode(context, active, code) }
             snackbar.showSnackbar("کد معرف ثبت شد! +${ZcTextUtils.faNumber(earned)} سکه به کیف شما اضافه شد.")
             refreshUserLiveData(
                 scope,

@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun syncCheckout(
+internal suspend fun payWithMethod(
     context: Context,
     snackbar: SnackbarHostState,
     method: String,
@@ -24,14 +24,14 @@ internal suspend fun syncCheckout(
     syncing: MutableState<Boolean>,
 ) {
     try {
-        val response = withContext(Dispatchers.IO) { checkoutCart(active, method) }
+        val response = withContext(Dispatchers.IO) { checkoutRequest(active, method) }
         cartOpen.value = false
         activeTab.value = "orders"
         // New orders come first; the existing history is kept and duplicates by id are dropped.
         serverOrders.value = (response.orders + serverOrders.value).distinctBy { it.id }
         // A failed cart refresh is swallowed, so it can't move a completed checkout into the error
         // branch.
-        runCatching { withContext(Dispatchers.IO) { fetchCartOne(active) } }.onSuccess { cartData.value = it }
+        runCatching { withContext(Dispatchers.IO) { fetchCartData(active) } }.onSuccess { cartData.value = it }
         // Only https URLs are opened; any non-blank URL still selects the pending-payment message
         // below.
         if (response.paymentUrl.startsWith("https://")) ZcSuiteApi.openExternalHttps(context, response.paymentUrl)
@@ -55,10 +55,10 @@ internal suspend fun syncCheckout(
         activeTab.value = "orders"
         // The fetched list replaces local orders outright, and only this refresh decides which
         // message is shown.
-        val refreshesSucceeded = runCatching { withContext(Dispatchers.IO) { readOrders(active) } }
+        val refreshesSucceeded = runCatching { withContext(Dispatchers.IO) { fetchOrders(active) } }
             .onSuccess { serverOrders.value = it }
             .isSuccess
-        runCatching { withContext(Dispatchers.IO) { fetchCartOne(active) } }.onSuccess { cartData.value = it }
+        runCatching { withContext(Dispatchers.IO) { fetchCartData(active) } }.onSuccess { cartData.value = it }
         snackbar.showSnackbar(
             if (refreshesSucceeded) {
                 "وضعیت سفارش‌ها تازه شد؛ قبل از ثبت دوباره آن را بررسی کنید. ${error.message.orEmpty()}"
