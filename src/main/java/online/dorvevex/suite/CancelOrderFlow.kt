@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun cancelServerOrder(
+internal suspend fun cancelOrderFlow(
     snackbar: SnackbarHostState,
     order: ZcServerOrder,
     session: ZcAuthSession,

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun runDailyTask(
+internal suspend fun claimDailyCheckIn(
     snackbar: SnackbarHostState,
     active: ZcAuthSession,
     missionsData: MutableState<ZcMissionsData?>,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun runMission(
+internal suspend fun claimMissionAndRefresh(
     snackbar: SnackbarHostState,
     mission: ZcMissionItem,
     active: ZcAuthSession,

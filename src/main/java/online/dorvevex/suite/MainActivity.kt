@@ -317,7 +317,8 @@ internal fun refreshUserLiveData(
     sessionState: MutableState<ZcAuthSession?>,
     session: ZcAuthSession?,
 ) {
-    val activeSession = session
+    // The session's token is what every call below sends.
+    val activeSession = session?.token
     if (activeSession == null) {
         clearLiveUserState(cartState, walletState, coinCatalogState, missionsState, referralState, offerwallState, partnerBridgeState, serverOrdersState)
         return
@@ -328,10 +329,10 @@ internal fun refreshUserLiveData(
         try {
             // Orders and cart are fetched one after the other, so if the cart fetch fails the new
             // orders are already shown and older cart data stays.
-            val orders = withContext(Dispatchers.IO) { ZcSuiteApi.fetchServerOrders(activeSession.token) }
+            val orders = withContext(Dispatchers.IO) { ZcSuiteApi.fetchServerOrders(activeSession) }
             serverOrdersState.value = orders
 
-            val cart = withContext(Dispatchers.IO) { ZcSuiteApi.fetchCart(activeSession.token) }
+            val cart = withContext(Dispatchers.IO) { ZcSuiteApi.fetchCart(activeSession) }
             cartState.value = cart
 
             // Loaded together; the list order matches the assignments below.
@@ -339,12 +340,12 @@ internal fun refreshUserLiveData(
                 // The mixed result types make this a list of a common supertype, and awaitAll
                 // rethrows the first failure.
                 listOf(
-                    async { ZcSuiteApi.fetchWallet(activeSession.token) },
-                    async { ZcSuiteApi.fetchCoinCatalog(activeSession.token) },
-                    async { ZcSuiteApi.fetchMissions(activeSession.token) },
-                    async { ZcSuiteApi.fetchReferrals(activeSession.token) },
-                    async { ZcSuiteApi.fetchOfferwall(activeSession.token) },
-                    async { ZcSuiteApi.fetchPartnerBridge(activeSession.token) },
+                    async { ZcSuiteApi.fetchWallet(activeSession) },
+                    async { ZcSuiteApi.fetchCoinCatalog(activeSession) },
+                    async { ZcSuiteApi.fetchMissions(activeSession) },
+                    async { ZcSuiteApi.fetchReferrals(activeSession) },
+                    async { ZcSuiteApi.fetchOfferwall(activeSession) },
+                    async { ZcSuiteApi.fetchPartnerBridge(activeSession) },
                 ).awaitAll()
             }
 
@@ -785,7 +786,7 @@ internal fun onCancelServerOrder(scope: CoroutineScope, state: MutableState<ZcAu
     val session = currentSession(state) ?: return
     setPendingId(state1, order.id)
     scope.launch {
-        cancelServerOrder(state2, order, session, scope, state3, state4, state5, state6, state7, state8, state9, state10, state11, context, state, state1)
+        cancelOrderFlow(state2, order, session, scope, state3, state4, state5, state6, state7, state8, state9, state10, state11, context, state, state1)
     }
 }
 
@@ -853,7 +854,7 @@ internal fun onDailyTask(scope: CoroutineScope, state: MutableState<ZcAuthSessio
     val session = currentSession(state) ?: return
     setBusy(state1, true)
     scope.launch {
-        runDailyTask(state2, session, state3, scope, state4, state5, state6, state7, state8, state9, state10, state1, context, state)
+        claimDailyCheckIn(state2, session, state3, scope, state4, state5, state6, state7, state8, state9, state10, state1, context, state)
     }
 }
 
@@ -864,7 +865,7 @@ internal fun onMissionClick(scope: CoroutineScope, state: MutableState<ZcAuthSes
     val session = currentSession(state) ?: return
     setBusy(state1, true)
     scope.launch {
-        runMission(state2, mission, session, state3, scope, state4, state5, state6, state7, state8, state9, state10, state1, context, state)
+        claimMissionAndRefresh(state2, mission, session, state3, scope, state4, state5, state6, state7, state8, state9, state10, state1, context, state)
     }
 }
 
@@ -891,6 +892,112 @@ private suspend fun showLoginRequired(snackbarHostState: SnackbarHostState) {
     snackbarHostState.showSnackbar("ابتدا با SuiteID وارد شوید.")
 }
 
+private suspend fun submitDraft(context: Context, draft: ZcDraft, list: SnapshotStateList<ZcDraft>, snackbarHostState: SnackbarHostState, session: ZcAuthSession, scope: CoroutineScope, state3: MutableState<ZcCartData?>, state4: MutableState<ZcWalletData?>, state5: MutableState<ZcCoinCatalogData?>, state6: MutableState<ZcMissionsData?>, state7: MutableState<ZcReferralData?>, state8: MutableState<ZcOfferwallInfo?>, state9: MutableState<ZcPartnerBridgeInfo?>, state10: MutableState<List<ZcServerOrder>>, state11: MutableState<Boolean>, state: MutableState<ZcAuthSession?>, state1: MutableState<String?>) {
+    // On success the draft is removed from both the store and the list, and live data is refreshed
+    // before the snackbar. On failure the draft is kept so it can be sent again.
+    runCatching { withContext(Dispatchers.IO) { ZcSuiteApi.submitServerQuote(session.token, draft) } }.fold(
+        onSuccess = { result ->
+            ZcDraftStore.delete(context, draft.id)
+            list.removeAll { it.id == draft.id }
+            refreshUserLiveData(scope, state3, state4, state5, state6, state7, state8, state9, state10, state11, context, snackbarHostState, state, session)
+            snackbarHostState.showSnackbar("سفارش ${ZcTextUtils.ltr(result.orderCode)} ثبت شد.")
+        },
+        onFailure = { e ->
+            snackbarHostState.showSnackbar(e.message ?: "ارسال به سرور ناموفق بود.")
+        },
+    )
+    // Runs after either branch, and so only after the snackbar is dismissed. The item stays marked
+    // pending until then.
+    state1.value = null
+}
+
+private suspend fun payServerOrder(snackbarHostState: SnackbarHostState, order: ZcServerOrder, session: ZcAuthSession, scope: CoroutineScope, state3: MutableState<ZcCartData?>, state4: MutableState<ZcWalletData?>, state5: MutableState<ZcCoinCatalogData?>, state6: MutableState<ZcMissionsData?>, state7: MutableState<ZcReferralData?>, state8: MutableState<ZcOfferwallInfo?>, state9: MutableState<ZcPartnerBridgeInfo?>, state10: MutableState<List<ZcServerOrder>>, state11: MutableState<Boolean>, context: Context, state: MutableState<ZcAuthSession?>, state1: MutableState<String?>) {
+    // Live data is refreshed before the snackbar so that new balances and order states can load
+    // while the message is on screen.
+    runCatching { withContext(Dispatchers.IO) { ZcSuiteApi.payOrderWithCoins(session.token, order.id) } }.fold(
+        onSuccess = {
+            refreshUserLiveData(scope, state3, state4, state5, state6, state7, state8, state9, state10, state11, context, snackbarHostState, state, session)
+            snackbarHostState.showSnackbar("پرداخت انجام شد.")
+        },
+        onFailure = { e ->
+            snackbarHostState.showSnackbar(e.message ?: "پرداخت ناموفق بود.")
+        },
+    )
+    // Cleared on both outcomes, which lets the order's buttons respond again.
+    state1.value = null
+}
+
+private suspend fun confirmServerOrder(snackbarHostState: SnackbarHostState, order: ZcServerOrder, session: ZcAuthSession, scope: CoroutineScope, state3: MutableState<ZcCartData?>, state4: MutableState<ZcWalletData?>, state5: MutableState<ZcCoinCatalogData?>, state6: MutableState<ZcMissionsData?>, state7: MutableState<ZcReferralData?>, state8: MutableState<ZcOfferwallInfo?>, state9: MutableState<ZcPartnerBridgeInfo?>, state10: MutableState<List<ZcServerOrder>>, state11: MutableState<Boolean>, context: Context, state: MutableState<ZcAuthSession?>, state1: MutableState<String?>) {
+    // Same flow as payServerOrder, using the confirm endpoint and its messages.
+    runCatching { withContext(Dispatchers.IO) { ZcSuiteApi.transferOrderToManualReview(session.token, order.id, "") } }.fold(
+        onSuccess = {
+            refreshUserLiveData(scope, state3, state4, state5, state6, state7, state8, state9, state10, state11, context, snackbarHostState, state, session)
+            snackbarHostState.showSnackbar("تأیید انجام شد.")
+        },
+        onFailure = { e ->
+            snackbarHostState.showSnackbar(e.message ?: "تأیید ناموفق بود.")
+        },
+    )
+    state1.value = null
+}
+
+private suspend fun retryServerOrder(context: Context, session: ZcAuthSession, snackbarHostState: SnackbarHostState, order: ZcServerOrder, state3: MutableState<ZcCartData?>, scope: CoroutineScope, state4: MutableState<ZcWalletData?>, state5: MutableState<ZcCoinCatalogData?>, state6: MutableState<ZcMissionsData?>, state7: MutableState<ZcReferralData?>, state8: MutableState<ZcOfferwallInfo?>, state9: MutableState<ZcPartnerBridgeInfo?>, state10: MutableState<List<ZcServerOrder>>, state11: MutableState<Boolean>, state: MutableState<ZcAuthSession?>, state1: MutableState<String?>) {
+    // Same flow as payServerOrder, using the retry endpoint.
+    runCatching { withContext(Dispatchers.IO) { ZcSuiteApi.checkVazinPayPayment(session.token, order.id) } }.fold(
+        onSuccess = {
+            refreshUserLiveData(scope, state3, state4, state5, state6, state7, state8, state9, state10, state11, context, snackbarHostState, state, session)
+            snackbarHostState.showSnackbar("سفارش دوباره ارسال شد.")
+        },
+        onFailure = { e ->
+            snackbarHostState.showSnackbar(e.message ?: "ارسال دوباره ناموفق بود.")
+        },
+    )
+    state1.value = null
+}
+
+// Opens the online payment page, then polls the payment status for a while.
+private suspend fun payServerOrderOnline(session: ZcAuthSession, snackbarHostState: SnackbarHostState, order: ZcServerOrder, state3: MutableState<ZcCartData?>, scope: CoroutineScope, state4: MutableState<ZcWalletData?>, state5: MutableState<ZcCoinCatalogData?>, state6: MutableState<ZcMissionsData?>, state7: MutableState<ZcReferralData?>, state8: MutableState<ZcOfferwallInfo?>, state9: MutableState<ZcPartnerBridgeInfo?>, state10: MutableState<List<ZcServerOrder>>, state11: MutableState<Boolean>, context: Context, state: MutableState<ZcAuthSession?>, state1: MutableState<String?>) {
+    runCatching { withContext(Dispatchers.IO) { ZcSuiteApi.checkoutOrder(session.token, order.id) } }.fold(
+        onSuccess = { pay ->
+            ZcSuiteApi.openExternalHttps(context, pay.first)
+            repeat(12) {
+                delay(2_000L)
+                // A failed status call is skipped and the next round runs.
+                runCatching { withContext(Dispatchers.IO) { ZcSuiteApi.checkVazinPayPayment(session.token, order.id) } }.onSuccess { status ->
+                    if (status.first) {
+                        refreshUserLiveData(scope, state3, state4, state5, state6, state7, state8, state9, state10, state11, context, snackbarHostState, state, session)
+                        snackbarHostState.showSnackbar("پرداخت انجام شد.")
+                        // Cleared here because the return below leaves payServerOrderOnline and
+                        // skips the clearing at the end.
+                        state1.value = null
+                        return
+                    }
+                }
+            }
+            snackbarHostState.showSnackbar("پرداخت هنوز تأیید نشده است.")
+        },
+        onFailure = { e ->
+            snackbarHostState.showSnackbar(e.message ?: "پرداخت آنلاین ناموفق بود.")
+        },
+    )
+    // Runs after the request failure and after polling ends without completion.
+    state1.value = null
+}
+
+private suspend fun cancelServerOrder(snackbarHostState: SnackbarHostState, order: ZcServerOrder, session: ZcAuthSession, scope: CoroutineScope, state3: MutableState<ZcCartData?>, state4: MutableState<ZcWalletData?>, state5: MutableState<ZcCoinCatalogData?>, state6: MutableState<ZcMissionsData?>, state7: MutableState<ZcReferralData?>, state8: MutableState<ZcOfferwallInfo?>, state9: MutableState<ZcPartnerBridgeInfo?>, state10: MutableState<List<ZcServerOrder>>, state11: MutableState<Boolean>, context: Context, state: MutableState<ZcAuthSession?>, state1: MutableState<String?>) {
+    // Same flow as payServerOrder, using the cancel endpoint.
+    runCatching { withContext(Dispatchers.IO) { ZcSuiteApi.cancelServerOrder(session.token, order.id) } }.fold(
+        onSuccess = {
+            refreshUserLiveData(scope, state3, state4, state5, state6, state7, state8, state9, state10, state11, context, snackbarHostState, state, session)
+            snackbarHostState.showSnackbar("سفارش لغو شد.")
+        },
+        onFailure = { e ->
+            snackbarHostState.showSnackbar(e.message ?: "لغو ناموفق بود.")
+        },
+    )
+    state1.value = null
+}
+
 private suspend fun showOrderCodeCopied(snackbarHostState: SnackbarHostState, orderId: String) {
     snackbarHostState.showSnackbar("کد سفارش $orderId کپی شد.")
 }
@@ -901,6 +1008,52 @@ private suspend fun showDraftDeleted(snackbarHostState: SnackbarHostState) {
 
 private suspend fun showRequestCopied(snackbarHostState: SnackbarHostState) {
     snackbarHostState.showSnackbar("متن درخواست کپی شد.")
+}
+
+private suspend fun runDailyTask(snackbarHostState: SnackbarHostState, session: ZcAuthSession, state3: MutableState<ZcCartData?>, scope: CoroutineScope, state4: MutableState<ZcWalletData?>, state5: MutableState<ZcCoinCatalogData?>, state6: MutableState<ZcMissionsData?>, state7: MutableState<ZcReferralData?>, state8: MutableState<ZcOfferwallInfo?>, state9: MutableState<ZcPartnerBridgeInfo?>, state10: MutableState<List<ZcServerOrder>>, state1: MutableState<Boolean>, context: Context, state: MutableState<ZcAuthSession?>) {
+    // Live data refreshes first, so rewards can appear while the snackbar is visible.
+    runCatching { withContext(Dispatchers.IO) { ZcSuiteApi.claimDailyCheckIn(session.token) } }.fold(
+        onSuccess = {
+            refreshUserLiveData(scope, state3, state4, state5, state6, state7, state8, state9, state10, state1, context, snackbarHostState, state, session)
+            snackbarHostState.showSnackbar("+${ZcTextUtils.faNumber(it.first)} سکه")
+        },
+        onFailure = { e ->
+            snackbarHostState.showSnackbar(e.message ?: "اجرای تسک ناموفق بود.")
+        },
+    )
+    // The busy flag is cleared on both outcomes, after the snackbar is dismissed, so the buttons
+    // stay blocked while the message is shown.
+    setBusy(state1, false)
+}
+
+private suspend fun runMission(snackbarHostState: SnackbarHostState, mission: ZcMissionItem, session: ZcAuthSession, state3: MutableState<ZcCartData?>, scope: CoroutineScope, state4: MutableState<ZcWalletData?>, state5: MutableState<ZcCoinCatalogData?>, state6: MutableState<ZcMissionsData?>, state7: MutableState<ZcReferralData?>, state8: MutableState<ZcOfferwallInfo?>, state9: MutableState<ZcPartnerBridgeInfo?>, state10: MutableState<List<ZcServerOrder>>, state1: MutableState<Boolean>, context: Context, state: MutableState<ZcAuthSession?>) {
+    // Same flow as runDailyTask, completing the mission by its id.
+    runCatching { withContext(Dispatchers.IO) { ZcSuiteApi.claimMission(session.token, mission.id) } }.fold(
+        onSuccess = {
+            refreshUserLiveData(scope, state3, state4, state5, state6, state7, state8, state9, state10, state1, context, snackbarHostState, state, session)
+            snackbarHostState.showSnackbar("+${ZcTextUtils.faNumber(it.first)} سکه")
+        },
+        onFailure = { e ->
+            snackbarHostState.showSnackbar(e.message ?: "انجام مأموریت ناموفق بود.")
+        },
+    )
+    setBusy(state1, false)
+}
+
+private suspend fun redeemCreatorCode(snackbarHostState: SnackbarHostState, session: ZcAuthSession, context: Context, code: String, scope: CoroutineScope, state3: MutableState<ZcCartData?>, state4: MutableState<ZcWalletData?>, state5: MutableState<ZcCoinCatalogData?>, state6: MutableState<ZcMissionsData?>, state7: MutableState<ZcReferralData?>, state8: MutableState<ZcOfferwallInfo?>, state9: MutableState<ZcPartnerBridgeInfo?>, state10: MutableState<List<ZcServerOrder>>, state1: MutableState<Boolean>, state: MutableState<ZcAuthSession?>) {
+    // Same flow as runDailyTask. The server's failure message is preferred over the fixed fallback
+    // text.
+    runCatching { withContext(Dispatchers.IO) { ZcSuiteApi.claimReferral(context, session.token, code) } }.fold(
+        onSuccess = {
+            refreshUserLiveData(scope, state3, state4, state5, state6, state7, state8, state9, state10, state1, context, snackbarHostState, state, session)
+            snackbarHostState.showSnackbar("+${ZcTextUtils.faNumber(it)} سکه")
+        },
+        onFailure = { e ->
+            snackbarHostState.showSnackbar(e.message ?: "فعال‌سازی کد ناموفق بود.")
+        },
+    )
+    // The busy flag is cleared whatever the redemption result was.
+    setBusy(state1, false)
 }
 
 

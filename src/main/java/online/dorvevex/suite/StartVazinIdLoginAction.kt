@@ -9,6 +9,9 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
+/**
+ * Each call of the returned lambda starts a new login with the same captured arguments.
+ */
 internal fun startVazinIdLoginAction(
     scope: CoroutineScope,
     authBusy: MutableState<Boolean>,
