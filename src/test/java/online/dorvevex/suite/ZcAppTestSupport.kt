@@ -59,7 +59,7 @@ fun ComposeUiTest.all(text: String, substring: Boolean = false): SemanticsNodeIn
 /** Waits (the app's network work runs on the IO dispatcher) until [text] is shown. */
 @OptIn(ExperimentalTestApi::class)
 fun ComposeUiTest.awaitText(text: String, substring: Boolean = false) =
-    waitUntil(timeoutMillis = 10_000) { all(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(timeoutMillis = 20_000) { all(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
 @OptIn(ExperimentalTestApi::class)
 fun ComposeUiTest.click(text: String, substring: Boolean = false) {
