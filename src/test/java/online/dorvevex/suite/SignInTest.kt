@@ -105,9 +105,10 @@ class SignInTest : ZcAppTest() {
         }
         try {
             runApp {
+                tab("حساب")
+                click("تازه‌سازی وضعیت")
                 awaitText("سرور در حال نگهداری است.")
                 down.stop(0)
-                tab("حساب")
                 click("تازه‌سازی وضعیت")
                 awaitText("دریافت اطلاعات سرور ناموفق بود؛ اتصال اینترنت را بررسی کنید.")
                 awaitText("خروج از حساب")
