@@ -70,18 +70,7 @@ fun ZcQuoteSheet(
             service.highlights.forEach { ZcPillBadge(label = it, accent = c.secondary) }
         }
         Text(text = service.workflowNote, color = c.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
-        OutlinedTextField(
-            value = target,
-            onValueChange = { target = it },
-            modifier = Modifier.fillMaxWidth(),
-            label = { `ComposableSingletons$ZcMarketScreenKt`.`lambda$-358313629`(currentComposer, 0) },
-            placeholder = { Text(text = ZcTextUtils.ltr(service.urlHint)) },
-            leadingIcon = { `ComposableSingletons$ZcMarketScreenKt`.`lambda$1167534328`(currentComposer, 0) },
-            isError = target.isNotBlank() && !targetOk,
-            supportingText = if (target.isNotBlank() && !targetOk) ({ `ComposableSingletons$ZcMarketScreenKt`.`lambda$-568896585`(currentComposer, 0) }) else null,
-            singleLine = true,
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri)
-        )
+        ZcLinkField(target, { target = it }, ZcTextUtils.ltr(service.urlHint), targetOk)
         OutlinedTextField(
             value = quantity,
             onValueChange = { quantity = it },
@@ -140,18 +129,7 @@ fun ZcAddSmmToCartSheet(
                 style = MaterialTheme.typography.bodyMedium
             )
         }
-        OutlinedTextField(
-            value = link,
-            onValueChange = { link = it },
-            modifier = Modifier.fillMaxWidth(),
-            label = { `ComposableSingletons$ZcMarketScreenKt`.`lambda$-358313629`(currentComposer, 0) },
-            placeholder = { Text(text = item.targetHint.ifBlank { ZcTextUtils.ltr("https://") }) },
-            leadingIcon = { `ComposableSingletons$ZcMarketScreenKt`.`lambda$1167534328`(currentComposer, 0) },
-            isError = link.isNotBlank() && !linkOk,
-            supportingText = if (link.isNotBlank() && !linkOk) ({ `ComposableSingletons$ZcMarketScreenKt`.`lambda$-568896585`(currentComposer, 0) }) else null,
-            singleLine = true,
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri)
-        )
+        ZcLinkField(link, { link = it }, item.targetHint.ifBlank { ZcTextUtils.ltr("https://") }, linkOk)
         OutlinedTextField(
             value = quantityText,
             onValueChange = { quantityText = it },
@@ -308,4 +286,21 @@ private fun ZcSheet(title: String, subtitle: String?, onDismiss: () -> Unit, con
             content()
         }
     }
+}
+
+/** The public link field both sheets share; its https message shows once something is typed. */
+@Composable
+private fun ZcLinkField(value: String, onValueChange: (String) -> Unit, hint: String, valid: Boolean) {
+    OutlinedTextField(
+        value = value,
+        onValueChange = onValueChange,
+        modifier = Modifier.fillMaxWidth(),
+        label = { `ComposableSingletons$ZcMarketScreenKt`.`lambda$-358313629`(currentComposer, 0) },
+        placeholder = { Text(text = hint) },
+        leadingIcon = { `ComposableSingletons$ZcMarketScreenKt`.`lambda$1167534328`(currentComposer, 0) },
+        isError = value.isNotBlank() && !valid,
+        supportingText = if (value.isNotBlank() && !valid) ({ `ComposableSingletons$ZcMarketScreenKt`.`lambda$-568896585`(currentComposer, 0) }) else null,
+        singleLine = true,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri)
+    )
 }
