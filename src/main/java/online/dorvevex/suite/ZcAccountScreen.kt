@@ -8,7 +8,6 @@ package online.dorvevex.suite
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import androidx.compose.foundation.layout.Arrangement
@@ -44,6 +43,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.core.content.FileProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -265,7 +265,7 @@ private fun ZcUpdateSection() {
                 Button(
                     onClick = {
                         val intent = Intent(Intent.ACTION_VIEW)
-                            .setDataAndType(Uri.fromFile(state.file), "application/vnd.android.package-archive")
+                            .setDataAndType(FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", state.file), "application/vnd.android.package-archive")
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         runCatching { context.startActivity(intent) }
                     },

@@ -118,9 +118,10 @@ fun ZcAddSmmToCartSheet(
     val quantity = quantityText.trim().toIntOrNull()
     val linkOk = ZcDraftStore.validateTarget(link)
     val quantityOk = quantity != null && quantity in item.minQty..item.maxQty
-    // Long arithmetic, since a large quantity times a per-1,000 price can pass Int's range.
-    val toman = ((quantity ?: 0).toLong() * item.retailTomanPer1k / 1000).toInt()
-    val coins = ((quantity ?: 0).toLong() * item.retailCoinsPer1k / 1000).toInt()
+    // Long arithmetic, since a large quantity times a per-1,000 price can pass Int's range. A part
+    // of a unit rounds up, as the server charges it in the cart.
+    val toman = (((quantity ?: 0).toLong() * item.retailTomanPer1k + 999) / 1000).toInt()
+    val coins = (((quantity ?: 0).toLong() * item.retailCoinsPer1k + 999) / 1000).toInt()
     ZcSheet(title = item.title, subtitle = item.description, onDismiss = onDismiss) {
         if (!item.purchaseReady) {
             Text(

@@ -190,7 +190,12 @@ private fun ZcCoinSections(
             onClick = onRefresh,
             enabled = !busy,
             shape = RoundedCornerShape(14.dp),
-            colors = ButtonDefaults.buttonColors(containerColor = Color.White, contentColor = Color(0xFF1E1B4B))
+            colors = ButtonDefaults.buttonColors(
+                containerColor = Color.White,
+                contentColor = Color(0xFF1E1B4B),
+                disabledContainerColor = Color.White.copy(alpha = 0.7f),
+                disabledContentColor = Color(0xFF1E1B4B).copy(alpha = 0.75f)
+            )
         ) {
             Text(text = if (busy) "در حال به‌روزرسانی…" else "به‌روزرسانی سکه‌ها")
         }
@@ -223,7 +228,9 @@ private fun ZcCoinSections(
             ZcTitleRow(Icons.Outlined.CalendarMonth, accent, "پاداش ورود روزانه", "${ZcTextUtils.faNumber(checkin.currentStreak)} روز پیاپی")
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                 checkin.schedule.forEachIndexed { index, coins ->
-                    val done = index < checkin.currentStreak
+                    // Days done in this week of the server's 7-day cycle; a streak of 7, 14, … claimed
+                    // today fills the week, and the next check-in starts it again at day 1.
+                    val done = index < checkin.nextStreakDay - 1 || (checkin.claimedToday && checkin.nextStreakDay == 1)
                     Surface(
                         modifier = Modifier.weight(1f),
                         shape = RoundedCornerShape(10.dp),

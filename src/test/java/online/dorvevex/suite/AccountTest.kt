@@ -37,7 +37,9 @@ class AccountTest : ZcAppTest() {
         click("دریافت نسخهٔ جدید")
         awaitText("دریافت و تأیید شد؛ برای نصب آماده است.", substring = true)
         click("نصب نسخهٔ جدید")
-        assertEquals("application/vnd.android.package-archive", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.type)
+        val install = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        // A content:// link from the app's FileProvider, as Android 7+ requires.
+        assertEquals(listOf("content", "online.dorvevex.suite.fileprovider", "application/vnd.android.package-archive"), listOf(install.data?.scheme, install.data?.authority, install.type))
     }
 
     @Test

@@ -86,6 +86,22 @@ class EarnTest : ZcAppTest() {
     }
 
     @Test
+    fun checkInTilesStartAgainAfterTheSeventhDay() {
+        val token = signIn().token
+        for (day in 0L..7L) {
+            ZcBackendStandIn.dayShift = day
+            ZcSuiteApi.claimDailyCheckIn(token)
+        }
+        runApp {
+            openEarn()
+            awaitText("۸ روز پیاپی")
+            // The 8th day is day 1 of a new week: its tile is ticked, days 2–7 still show their coins.
+            for (coins in listOf(10, 15, 20, 25, 30, 50)) awaitText(ZcTextUtils.faNumber(coins))
+            assertTrue(all(ZcTextUtils.faNumber(5)).fetchSemanticsNodes().isEmpty())
+        }
+    }
+
+    @Test
     fun missionClaimedOnceWhenMet() {
         val token = signIn().token
         runApp {

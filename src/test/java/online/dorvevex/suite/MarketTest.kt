@@ -74,11 +74,13 @@ class MarketTest : ZcAppTest() {
             tab("خدمات")
             click("لایک پست اینستاگرام")
             type(link, "https://instagram.com/p/abc")
-            type("تعداد", "200")
+            type("تعداد", "777")
+            // 777 × 150 coins per 1,000 is 116.55: the sheet shows what the cart charges.
+            awaitText("مبلغ: ${ZcTextUtils.faNumber(34_965)} تومان · ${ZcTextUtils.faNumber(117)} سکه")
             click("افزودن به سبد خرید")
             awaitText("جمع کل:", substring = true)
             val line = ZcSuiteApi.fetchCart(s.token).items.single()
-            assertEquals(listOf("ig-likes", "https://instagram.com/p/abc", "200"), listOf(line.itemId, line.targetUrl, "${line.quantity}"))
+            assertEquals(listOf("ig-likes", "https://instagram.com/p/abc", "777", "117"), listOf(line.itemId, line.targetUrl, "${line.quantity}", "${line.priceCoins}"))
         }
     }
 
