@@ -60,8 +60,8 @@ internal suspend fun cancelOrderFlow(
             session
         )
     } catch (error: Exception) {
-        // An exception from the refresh also lands here and shows its own message, or a generic
-        // failure text when it has none.
+        // A failed cancel shows its own message, or a generic failure text when it has none. The
+        // refresh runs in its own launched job and reports its errors there, not here.
         snackbar.showSnackbar(error.message ?: "لغو سفارش ناموفق بود.")
     } finally {
         // This runs on success and failure alike, so orderBusyId is never left set once this
