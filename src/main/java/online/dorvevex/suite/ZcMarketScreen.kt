@@ -60,9 +60,6 @@ fun ZcMarketScreen(
     coinPackSelection: String?
 ) {
     val c = MaterialTheme.colorScheme
-    // The market's fixed pieces; lambdas that call them read this local, so the compiler does not
-    // generate a second ComposableSingletons$ZcMarketScreenKt of its own.
-    val pieces = `ComposableSingletons$ZcMarketScreenKt`
     val isDark = zcIsDarkTheme
     var category by remember(coinPackSelection) { mutableStateOf(coinPackSelection ?: "همه") }
     var query by remember { mutableStateOf("") }
@@ -122,13 +119,10 @@ fun ZcMarketScreen(
             value = query,
             onValueChange = { query = it },
             modifier = Modifier.fillMaxWidth(),
-            // These two lambdas read c on purpose: a lambda that captures nothing would make the
-            // compiler generate its own ComposableSingletons$ZcMarketScreenKt, which the
-            // hand-written object of that name already is.
             placeholder = { Text(text = "جست\u200cوجوی خدمات", color = c.onSurfaceVariant) },
             leadingIcon = { Icon(imageVector = Icons.Outlined.Search, contentDescription = null, tint = c.onSurfaceVariant) },
             trailingIcon = if (query.isEmpty()) null else {
-                { IconButton(onClick = { query = "" }, content = { pieces.`lambda$474842864`(currentComposer, 0) }) }
+                { IconButton(onClick = { query = "" }, content = { ZcMarketScreenSlots.`lambda$474842864`(currentComposer, 0) }) }
             },
             singleLine = true,
             shape = RoundedCornerShape(14.dp)
@@ -144,7 +138,7 @@ fun ZcMarketScreen(
                     selected = category == label,
                     onClick = { category = label },
                     label = { Text(text = label) },
-                    leadingIcon = if (category == label) ({ pieces.`lambda$180747025`(currentComposer, 0) }) else null
+                    leadingIcon = if (category == label) ({ ZcMarketScreenSlots.`lambda$180747025`(currentComposer, 0) }) else null
                 )
             }
         }
@@ -164,7 +158,7 @@ fun ZcMarketScreen(
             )
             FilledTonalButton(
                 onClick = { category = "همه"; query = "" },
-                content = pieces.`lambda$-618598796`
+                content = ZcMarketScreenSlots.`lambda$-618598796`
             )
         }
 

@@ -75,10 +75,10 @@ fun ZcQuoteSheet(
             value = quantity,
             onValueChange = { quantity = it },
             modifier = Modifier.fillMaxWidth(),
-            label = { `ComposableSingletons$ZcMarketScreenKt`.`lambda$-1188228455`(currentComposer, 0) },
-            placeholder = { `ComposableSingletons$ZcMarketScreenKt`.`lambda$-1301838950`(currentComposer, 0) },
+            label = { ZcMarketScreenSlots.`lambda$-1188228455`(currentComposer, 0) },
+            placeholder = { ZcMarketScreenSlots.`lambda$-1301838950`(currentComposer, 0) },
             isError = !quantityOk,
-            supportingText = if (quantityOk) null else ({ `ComposableSingletons$ZcMarketScreenKt`.`lambda$1801954035`(currentComposer, 0) }),
+            supportingText = if (quantityOk) null else ({ ZcMarketScreenSlots.`lambda$1801954035`(currentComposer, 0) }),
             singleLine = true,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
         )
@@ -86,8 +86,8 @@ fun ZcQuoteSheet(
             value = notes,
             onValueChange = { notes = it },
             modifier = Modifier.fillMaxWidth(),
-            label = { `ComposableSingletons$ZcMarketScreenKt`.`lambda$-1683786622`(currentComposer, 0) },
-            placeholder = { `ComposableSingletons$ZcMarketScreenKt`.`lambda$805677379`(currentComposer, 0) },
+            label = { ZcMarketScreenSlots.`lambda$-1683786622`(currentComposer, 0) },
+            placeholder = { ZcMarketScreenSlots.`lambda$805677379`(currentComposer, 0) },
             minLines = 3
         )
         Button(
@@ -282,7 +282,7 @@ private fun ZcSheet(title: String, subtitle: String?, onDismiss: () -> Unit, con
                         Text(text = subtitle, color = c.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
                     }
                 }
-                IconButton(onClick = onDismiss, content = { `ComposableSingletons$ZcMarketScreenKt`.`lambda$-1781587023`(currentComposer, 0) })
+                IconButton(onClick = onDismiss, content = { ZcMarketScreenSlots.`lambda$-1781587023`(currentComposer, 0) })
             }
             content()
         }
@@ -296,11 +296,11 @@ private fun ZcLinkField(value: String, onValueChange: (String) -> Unit, hint: St
         value = value,
         onValueChange = onValueChange,
         modifier = Modifier.fillMaxWidth(),
-        label = { `ComposableSingletons$ZcMarketScreenKt`.`lambda$-358313629`(currentComposer, 0) },
+        label = { ZcMarketScreenSlots.`lambda$-358313629`(currentComposer, 0) },
         placeholder = { Text(text = hint) },
-        leadingIcon = { `ComposableSingletons$ZcMarketScreenKt`.`lambda$1167534328`(currentComposer, 0) },
+        leadingIcon = { ZcMarketScreenSlots.`lambda$1167534328`(currentComposer, 0) },
         isError = value.isNotBlank() && !valid,
-        supportingText = if (value.isNotBlank() && !valid) ({ `ComposableSingletons$ZcMarketScreenKt`.`lambda$-568896585`(currentComposer, 0) }) else null,
+        supportingText = if (value.isNotBlank() && !valid) ({ ZcMarketScreenSlots.`lambda$-568896585`(currentComposer, 0) }) else null,
         singleLine = true,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri)
     )

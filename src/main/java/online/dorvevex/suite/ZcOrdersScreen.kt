@@ -109,7 +109,7 @@ fun ZcOrdersScreen(
                 onClick = onBrowseMarket,
                 shape = RoundedCornerShape(14.dp),
                 contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
-                content = `ComposableSingletons$ZcOrdersScreenKt`.`lambda$_1526556755`
+                content = ZcOrdersScreenSlots.`lambda$_1526556755`
             )
         }
 
@@ -126,7 +126,7 @@ fun ZcOrdersScreen(
                         )
                     }
                 }
-                Button(onClick = onLogin, modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), content = `ComposableSingletons$ZcOrdersScreenKt`.`lambda$526499024`)
+                Button(onClick = onLogin, modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), content = ZcOrdersScreenSlots.`lambda$526499024`)
             }
         }
 
@@ -139,7 +139,7 @@ fun ZcOrdersScreen(
                         Text(text = "خدمت مورد نظر را از بازار انتخاب کنید و استعلام بگیرید.", style = MaterialTheme.typography.bodySmall, color = c.onSurfaceVariant)
                     }
                 }
-                OutlinedButton(onClick = onBrowseMarket, modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), content = `ComposableSingletons$ZcOrdersScreenKt`.`lambda$_414570408`)
+                OutlinedButton(onClick = onBrowseMarket, modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), content = ZcOrdersScreenSlots.`lambda$_414570408`)
             }
         }
 
@@ -162,12 +162,12 @@ fun ZcOrdersScreen(
                         Text(text = "تعداد / مقدار: ${ZcTextUtils.faDigits(draft.quantity)}", style = MaterialTheme.typography.bodySmall, color = c.onSurface)
                     }
                     Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                        IconButton(onClick = { onEditDraft(draft) }, enabled = !inFlight, content = `ComposableSingletons$ZcOrdersScreenKt`.`lambda$469138616`)
-                        IconButton(onClick = { onCopyDraft(draft) }, enabled = !inFlight, content = `ComposableSingletons$ZcOrdersScreenKt`.`lambda$_1330823697`)
+                        IconButton(onClick = { onEditDraft(draft) }, enabled = !inFlight, content = ZcOrdersScreenSlots.`lambda$469138616`)
+                        IconButton(onClick = { onCopyDraft(draft) }, enabled = !inFlight, content = ZcOrdersScreenSlots.`lambda$_1330823697`)
                         IconButton(onClick = { onShareDraft(draft) }, enabled = !inFlight) {
                             Icon(Icons.Outlined.Share, contentDescription = "اشتراک\u200cگذاری", modifier = Modifier.size(19.dp), tint = c.onSurface)
                         }
-                        IconButton(onClick = { deleting = draft }, enabled = !inFlight, content = `ComposableSingletons$ZcOrdersScreenKt`.`lambda$_1841835856`)
+                        IconButton(onClick = { deleting = draft }, enabled = !inFlight, content = ZcOrdersScreenSlots.`lambda$_1841835856`)
                         Spacer(Modifier.weight(1f))
                         if (session != null) {
                             Button(
@@ -175,7 +175,7 @@ fun ZcOrdersScreen(
                                 enabled = !inFlight,
                                 shape = RoundedCornerShape(12.dp),
                                 contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
-                                content = `ComposableSingletons$ZcOrdersScreenKt`.`lambda$_30646060`
+                                content = ZcOrdersScreenSlots.`lambda$_30646060`
                             )
                         }
                     }
@@ -250,7 +250,7 @@ fun ZcOrdersScreen(
                             OrderButton("پرداخت آنلاین", !inFlight, false) { onPayOnline(order) }
                         }
                         if (order.status == "awaiting_payment" || order.paymentUrl.isNotBlank()) {
-                            OutlinedButton(onClick = { onCheckPayment(order) }, enabled = !inFlight, shape = RoundedCornerShape(12.dp), content = `ComposableSingletons$ZcOrdersScreenKt`.`lambda$265070918`)
+                            OutlinedButton(onClick = { onCheckPayment(order) }, enabled = !inFlight, shape = RoundedCornerShape(12.dp), content = ZcOrdersScreenSlots.`lambda$265070918`)
                         }
                         if (!order.priority && order.status !in listOf("completed", "cancelled")) {
                             OrderButton("ارتقای اولویت", !inFlight, true) { upgrading = order }
@@ -260,7 +260,7 @@ fun ZcOrdersScreen(
                                 onClick = { cancelling = order },
                                 enabled = !inFlight,
                                 colors = ButtonDefaults.textButtonColors(contentColor = c.error),
-                                content = if (step == 0) `ComposableSingletons$ZcOrdersScreenKt`.`lambda$_1761224767` else `ComposableSingletons$ZcOrdersScreenKt`.`lambda$616453834`
+                                content = if (step == 0) ZcOrdersScreenSlots.`lambda$_1761224767` else ZcOrdersScreenSlots.`lambda$616453834`
                             )
                         }
                     }
@@ -272,24 +272,24 @@ fun ZcOrdersScreen(
             onClick = onSupport,
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(14.dp),
-            content = `ComposableSingletons$ZcOrdersScreenKt`.`lambda$693446367`
+            content = ZcOrdersScreenSlots.`lambda$693446367`
         )
     }
 
     deleting?.let { draft ->
         AlertDialog(
             onDismissRequest = { deleting = null },
-            confirmButton = { TextButton(onClick = { deleting = null; onDeleteDraft(draft) }, content = `ComposableSingletons$ZcOrdersScreenKt`.`lambda$_1325605070`) },
-            dismissButton = { TextButton(onClick = { deleting = null }, content = `ComposableSingletons$ZcOrdersScreenKt`.`lambda$370895361`) },
-            title = `ComposableSingletons$ZcOrdersScreenKt`.`lambda$1835680326`,
-            text = `ComposableSingletons$ZcOrdersScreenKt`.`lambda$427469575`
+            confirmButton = { TextButton(onClick = { deleting = null; onDeleteDraft(draft) }, content = ZcOrdersScreenSlots.`lambda$_1325605070`) },
+            dismissButton = { TextButton(onClick = { deleting = null }, content = ZcOrdersScreenSlots.`lambda$370895361`) },
+            title = ZcOrdersScreenSlots.`lambda$1835680326`,
+            text = ZcOrdersScreenSlots.`lambda$427469575`
         )
     }
     cancelling?.let { order ->
         AlertDialog(
             onDismissRequest = { cancelling = null },
-            confirmButton = { TextButton(onClick = { cancelling = null; onCancel(order) }, content = `ComposableSingletons$ZcOrdersScreenKt`.`lambda$_2140467279`) },
-            dismissButton = { TextButton(onClick = { cancelling = null }, content = `ComposableSingletons$ZcOrdersScreenKt`.`lambda$_1363846272`) },
+            confirmButton = { TextButton(onClick = { cancelling = null; onCancel(order) }, content = ZcOrdersScreenSlots.`lambda$_2140467279`) },
+            dismissButton = { TextButton(onClick = { cancelling = null }, content = ZcOrdersScreenSlots.`lambda$_1363846272`) },
             title = { Text(text = "لغو سفارش ${order.orderCode}؟", style = MaterialTheme.typography.titleLarge) },
             text = { Text(text = "سفارش ${order.orderCode} پیش از صدور فاکتور لغو می\u200cشود و دیگر پیگیری نخواهد شد.", style = MaterialTheme.typography.bodyMedium) }
         )
@@ -297,9 +297,9 @@ fun ZcOrdersScreen(
     upgrading?.let { order ->
         AlertDialog(
             onDismissRequest = { upgrading = null },
-            confirmButton = { TextButton(onClick = { upgrading = null; onUpgradePriority(order) }, content = `ComposableSingletons$ZcOrdersScreenKt`.`lambda$_939325936`) },
-            dismissButton = { TextButton(onClick = { upgrading = null }, content = `ComposableSingletons$ZcOrdersScreenKt`.`lambda$_162704929`) },
-            title = `ComposableSingletons$ZcOrdersScreenKt`.`lambda$_743041756`,
+            confirmButton = { TextButton(onClick = { upgrading = null; onUpgradePriority(order) }, content = ZcOrdersScreenSlots.`lambda$_939325936`) },
+            dismissButton = { TextButton(onClick = { upgrading = null }, content = ZcOrdersScreenSlots.`lambda$_162704929`) },
+            title = ZcOrdersScreenSlots.`lambda$_743041756`,
             text = { Text(text = "سفارش ${order.orderCode} زودتر از صف عادی بررسی می\u200cشود و ۵۰ سکه از کیف شما کسر خواهد شد.", style = MaterialTheme.typography.bodyMedium) }
         )
     }
@@ -311,8 +311,8 @@ fun ZcOrdersScreen(
                     Text(text = "بله، ${ZcTextUtils.faNumber(order.quotedCoinsCost ?: 0)} سکه پرداخت شود")
                 }
             },
-            dismissButton = { TextButton(onClick = { payingCoins = null }, content = `ComposableSingletons$ZcOrdersScreenKt`.`lambda$1038436414`) },
-            title = `ComposableSingletons$ZcOrdersScreenKt`.`lambda$458099587`,
+            dismissButton = { TextButton(onClick = { payingCoins = null }, content = ZcOrdersScreenSlots.`lambda$1038436414`) },
+            title = ZcOrdersScreenSlots.`lambda$458099587`,
             text = {
                 Text(
                     text = "${ZcTextUtils.faNumber(order.quotedCoinsCost ?: 0)} سکه از موجودی ${ZcTextUtils.faNumber(availableCoins)} سکه\u200cای شما کسر و سفارش ${order.orderCode} پرداخت می\u200cشود.",
@@ -323,11 +323,7 @@ fun ZcOrdersScreen(
     }
 }
 
-/**
- * A text action of an order card. Its content lambda reads the label, so the Compose compiler keeps
- * no singleton of it; a capture-free composable lambda in this file would clash with the
- * hand-written ComposableSingletons$ZcOrdersScreenKt.
- */
+/** A text action of an order card, filled or outlined. */
 @Composable
 private fun OrderButton(label: String, enabled: Boolean, outlined: Boolean, onClick: () -> Unit) {
     if (outlined) {

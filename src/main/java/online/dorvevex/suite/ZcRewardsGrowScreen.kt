@@ -130,7 +130,7 @@ fun ZcRewardsGrowScreen(
                     modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp),
                     shape = RoundedCornerShape(14.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = Color.White, contentColor = Color(0xFF1E1B4B)),
-                    content = ComposableSingletons_ZcRewardsGrowScreenKt.`lambda-13`
+                    content = ZcRewardsGrowScreenSlots.`lambda-13`
                 )
             }
         } else {
@@ -143,7 +143,7 @@ fun ZcRewardsGrowScreen(
             onClick = { onSegment(1) },
             modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp),
             shape = RoundedCornerShape(14.dp),
-            content = ComposableSingletons_ZcRewardsGrowScreenKt.`lambda-7`
+            content = ZcRewardsGrowScreenSlots.`lambda-7`
         )
     }
 }
@@ -238,7 +238,7 @@ private fun ZcCoinSections(
                     ) {
                         Column(modifier = Modifier.padding(vertical = 6.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                             Text(text = "روز ${ZcTextUtils.faNumber(index + 1)}", style = MaterialTheme.typography.labelSmall, color = c.onSurfaceVariant)
-                            if (done) ComposableSingletons_ZcRewardsGrowScreenKt.`lambda-11`()
+                            if (done) ZcRewardsGrowScreenSlots.`lambda-11`()
                             else Text(text = ZcTextUtils.faNumber(coins), style = MaterialTheme.typography.labelMedium, fontWeight = FontWeight.Bold)
                         }
                     }
@@ -316,7 +316,7 @@ private fun ZcCoinSections(
                                 style = MaterialTheme.typography.labelSmall
                             )
                         }
-                        IconButton(onClick = { onCopyCoupon(v.code) }, content = ComposableSingletons_ZcRewardsGrowScreenKt.`lambda-5`)
+                        IconButton(onClick = { onCopyCoupon(v.code) }, content = ZcRewardsGrowScreenSlots.`lambda-5`)
                     }
                 }
             }
@@ -339,8 +339,8 @@ private fun ZcCoinSections(
                     style = MaterialTheme.typography.titleLarge,
                     fontWeight = FontWeight.Bold
                 )
-                IconButton(onClick = { onCopyInvite(referrals.code) }, content = ComposableSingletons_ZcRewardsGrowScreenKt.`lambda-1`)
-                IconButton(onClick = { onShareInvite(referrals) }, content = ComposableSingletons_ZcRewardsGrowScreenKt.`lambda-2`)
+                IconButton(onClick = { onCopyInvite(referrals.code) }, content = ZcRewardsGrowScreenSlots.`lambda-1`)
+                IconButton(onClick = { onShareInvite(referrals) }, content = ZcRewardsGrowScreenSlots.`lambda-2`)
             }
             Text(
                 text = "دعوت‌شده‌ها: ${ZcTextUtils.faNumber(referrals.invitedCount)} · سکهٔ کسب‌شده: ${ZcTextUtils.faNumber(referrals.totalCoinsEarned)}",
@@ -359,14 +359,14 @@ private fun ZcCoinSections(
                     onValueChange = { code = it },
                     modifier = Modifier.fillMaxWidth(),
                     label = { Text(text = "کد دعوت دوست") },
-                    placeholder = ComposableSingletons_ZcRewardsGrowScreenKt.`lambda-3`,
+                    placeholder = ZcRewardsGrowScreenSlots.`lambda-3`,
                     singleLine = true
                 )
                 Button(
                     onClick = { onRedeemReferralCode(code.trim()) },
                     enabled = !busy && code.isNotBlank(),
                     modifier = Modifier.fillMaxWidth(),
-                    content = ComposableSingletons_ZcRewardsGrowScreenKt.`lambda-4`
+                    content = ZcRewardsGrowScreenSlots.`lambda-4`
                 )
             }
         }
@@ -379,7 +379,7 @@ private fun ZcCoinSections(
             OutlinedButton(
                 onClick = { onOpenLink(offerwallUrl) },
                 modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletons_ZcRewardsGrowScreenKt.`lambda-6`
+                content = ZcRewardsGrowScreenSlots.`lambda-6`
             )
         }
     }
@@ -410,13 +410,13 @@ private fun ZcCoinSections(
                         pendingReward = null
                         onRedeemReward(reward)
                     },
-                    content = ComposableSingletons_ZcRewardsGrowScreenKt.`lambda-8`
+                    content = ZcRewardsGrowScreenSlots.`lambda-8`
                 )
             },
             dismissButton = {
-                TextButton(onClick = { pendingReward = null }, content = ComposableSingletons_ZcRewardsGrowScreenKt.`lambda-9`)
+                TextButton(onClick = { pendingReward = null }, content = ZcRewardsGrowScreenSlots.`lambda-9`)
             },
-            title = ComposableSingletons_ZcRewardsGrowScreenKt.`lambda-10`,
+            title = ZcRewardsGrowScreenSlots.`lambda-10`,
             text = {
                 Text(text = "${ZcTextUtils.faNumber(reward.coinsCost)} سکه برای «${reward.title}» از کیف شما کسر می‌شود و کد کوپن آن صادر می‌شود.")
             }
@@ -456,7 +456,7 @@ private fun ZcGrowPlan(onGrowProgressChanged: () -> Unit) {
                 zcShareText(context, "برنامهٔ رشد ۷ روزهٔ من در DorveVex (${ZcTextUtils.faNumber(doneCount)} از ۷ روز):\n" + lines.joinToString("\n"))
             },
             colors = ButtonDefaults.outlinedButtonColors(contentColor = Color.White),
-            content = ComposableSingletons_ZcRewardsGrowScreenKt.`lambda-12`
+            content = ZcRewardsGrowScreenSlots.`lambda-12`
         )
     }
 
@@ -467,7 +467,7 @@ private fun ZcGrowPlan(onGrowProgressChanged: () -> Unit) {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 ZcPillBadge(label = "روز ${ZcTextUtils.faNumber(i + 1)}", accent = accent)
                 Text(text = title, modifier = Modifier.weight(1f), color = c.onSurface, style = MaterialTheme.typography.titleMedium)
-                if (done) ComposableSingletons_ZcRewardsGrowScreenKt.`lambda-11`()
+                if (done) ZcRewardsGrowScreenSlots.`lambda-11`()
             }
             Text(text = tip, color = c.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
             if (!done) {

@@ -20,7 +20,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal object `ComposableSingletons$ZcMarketScreenKt` {
+internal object ZcMarketScreenSlots {
     internal val `lambda$474842864` = composableLambdaInstance(474842864, false) @Composable {
         Icon(
             imageVector = Icons.Rounded.Close,

@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.dp
  * rule.
  */
 @Suppress("ktlint:standard:backing-property-naming")
-internal object `ComposableSingletons$ZcOrdersScreenKt` {
+internal object ZcOrdersScreenSlots {
     /**
      * A RowScope receiver fits slots that lay children out horizontally. The icon's content
      * description is null because the label next to it already gives screen readers the meaning.

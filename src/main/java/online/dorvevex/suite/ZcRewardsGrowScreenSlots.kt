@@ -27,7 +27,7 @@ import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.unit.dp
 
 /** Static composable pieces shared by the rewards and growth screen. */
-internal object ComposableSingletons_ZcRewardsGrowScreenKt {
+internal object ZcRewardsGrowScreenSlots {
     /**
      * Copy icon for the invitation code, 19 dp to match the share icon in lambda-2.
      */
