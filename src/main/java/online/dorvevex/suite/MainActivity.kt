@@ -198,23 +198,23 @@ fun DorveVexApp(
 
     // Unlike the saveable values above, this state is plain remember and is lost when the activity
     // is recreated. The cart and session below are then read again from storage.
-    val drawerOpen = remember { mutableStateOf(false) }
-    val selectedItem = remember { mutableStateOf<ZcService?>(null) }
-    val selectedOffer = remember { mutableStateOf<ZcDraft?>(null) }
+    val showHelp = remember { mutableStateOf(false) }
+    val draftService = remember { mutableStateOf<ZcService?>(null) }
+    val editingDraft = remember { mutableStateOf<ZcDraft?>(null) }
     // Converted to a snapshot state list so that adding or removing drafts recomposes everything
-    // that reads cartCount.
-    val cartItems = remember { ZcDraftStore.load(context).toMutableStateList() }
+    // that reads pendingOrdersCount.
+    val drafts = remember { ZcDraftStore.load(context).toMutableStateList() }
     val growProgress = remember { mutableStateOf(readLocalGrowProgress(context)) }
     // Stored session; null while signed out.
     val session = remember { mutableStateOf(ZcSuiteApi.loadSession(context)) }
     val authBusy = remember { mutableStateOf(false) }
     val syncing = remember { mutableStateOf(false) }
-    val ordersFilter = remember { mutableStateOf<String?>(null) }
+    val pendingId = remember { mutableStateOf<String?>(null) }
     val gates = remember { mutableStateOf<ZcGatesSnapshot?>(null) }
     val storeCatalog = remember { mutableStateOf<ZcStoreCatalogData?>(null) }
     val cartData = remember { mutableStateOf<ZcCartData?>(null) }
-    val walletPending = remember { mutableStateOf(false) }
-    val missionPick = remember { mutableStateOf<ZcSmmServiceItem?>(null) }
+    val cartSheetOpen = remember { mutableStateOf(false) }
+    val selectedSmmService = remember { mutableStateOf<ZcSmmServiceItem?>(null) }
     val wallet = remember { mutableStateOf<ZcWalletData?>(null) }
     val coinCatalog = remember { mutableStateOf<ZcCoinCatalogData?>(null) }
     val missionsData = remember { mutableStateOf<ZcMissionsData?>(null) }
@@ -279,13 +279,13 @@ fun DorveVexApp(
     }
 
     // The badge count adds server orders and local drafts, so 2 orders plus 3 drafts gives 5.
-    val cartCount = serverOrders.value.size + cartItems.size
+    val pendingOrdersCount = serverOrders.value.size + drafts.size
 
     ZcTheme(darkTheme = darkMode.value) {
         DorveVexAppContent(
-            scope, context, activeTab, cartCount, snackbar, cartItems, { enabled: Boolean -> toggleDark(enabled) }, darkMode, { tab: String ->
+            scope, context, activeTab, pendingOrdersCount, snackbar, drafts, { enabled: Boolean -> toggleDark(enabled) }, darkMode, { tab: String ->
                 onMarketFilterSelected(storeFilter, activeTab, tab)
-            }, rewardsSegment, session, serverOrders, wallet, growProgress, drawerOpen, selectedOffer, selectedItem, storeCatalog, cartData, syncing, authBusy, missionPick, walletPending, storeFilter, ordersFilter, gates, coinCatalog, missionsData, referrals, offerwall, partnerBridge
+            }, rewardsSegment, session, serverOrders, wallet, growProgress, showHelp, editingDraft, draftService, storeCatalog, cartData, syncing, authBusy, selectedSmmService, cartSheetOpen, storeFilter, pendingId, gates, coinCatalog, missionsData, referrals, offerwall, partnerBridge
         )
     }
 }
@@ -512,36 +512,36 @@ private fun SnackbarHostContent(snackbarHostState: SnackbarHostState) {
 @Composable
 private fun MainScaffoldContent(
     tabState: MutableState<String>,
-    packages: SnapshotStateList<ZcDraft>,
-    onOpenPackage: (Boolean) -> Unit,
-    openPackageId: MutableState<Boolean>,
-    onPickShare: (String) -> Unit,
-    packageRefreshKey: MutableIntState,
+    drafts: SnapshotStateList<ZcDraft>,
+    onToggleDark: (Boolean) -> Unit,
+    darkMode: MutableState<Boolean>,
+    onFilterSelected: (String) -> Unit,
+    rewardsSegment: MutableIntState,
     scope: CoroutineScope,
     context: Context,
     pendingOrdersCount: Int,
-    showSettings: MutableState<ZcAuthSession?>,
-    settingsMode: MutableState<List<ZcServerOrder>>,
-    showNotifications: MutableState<ZcWalletData?>,
-    notificationsMode: MutableState<Pair<Int, Int>>,
-    providerId: MutableState<Boolean>,
-    showApiLogs: MutableState<ZcDraft?>,
-    adminTab: MutableState<ZcService?>,
-    showSupportChat: MutableState<ZcStoreCatalogData?>,
-    showTerminals: MutableState<ZcCartData?>,
-    pendingDeepLink: MutableState<Boolean>,
+    authSession: MutableState<ZcAuthSession?>,
+    serverOrders: MutableState<List<ZcServerOrder>>,
+    walletData: MutableState<ZcWalletData?>,
+    growProgress: MutableState<Pair<Int, Int>>,
+    showHelp: MutableState<Boolean>,
+    editingDraft: MutableState<ZcDraft?>,
+    draftService: MutableState<ZcService?>,
+    storeCatalog: MutableState<ZcStoreCatalogData?>,
+    cartData: MutableState<ZcCartData?>,
+    isLoading: MutableState<Boolean>,
     snackbarHostState: SnackbarHostState,
-    showMyShip: MutableState<Boolean>,
-    showAdmin: MutableState<ZcSmmServiceItem?>,
-    showProviderDashboard: MutableState<Boolean>,
-    showDrivers: MutableState<String?>,
-    showResponses: MutableState<String?>,
-    showPropose: MutableState<ZcGatesSnapshot?>,
-    editPackage: MutableState<ZcCoinCatalogData?>,
-    proposePackageId: MutableState<ZcMissionsData?>,
-    responsePackageId: MutableState<ZcReferralData?>,
-    responseHighlightProviderId: MutableState<ZcOfferwallInfo?>,
-    showDriverDashboard: MutableState<ZcPartnerBridgeInfo?>,
+    authBusy: MutableState<Boolean>,
+    selectedSmmService: MutableState<ZcSmmServiceItem?>,
+    cartSheetOpen: MutableState<Boolean>,
+    storeFilter: MutableState<String?>,
+    pendingId: MutableState<String?>,
+    gates: MutableState<ZcGatesSnapshot?>,
+    coinCatalog: MutableState<ZcCoinCatalogData?>,
+    missions: MutableState<ZcMissionsData?>,
+    referrals: MutableState<ZcReferralData?>,
+    offerwall: MutableState<ZcOfferwallInfo?>,
+    partnerBridge: MutableState<ZcPartnerBridgeInfo?>,
     innerPadding: PaddingValues,
 ) {
     // The content lambda gets tabId from Crossfade, not tabState.value, so while tabs fade the
@@ -556,37 +556,37 @@ private fun MainScaffoldContent(
     ) { tabId ->
         MainTabContent(
             screen = tabId,
-            drafts = packages,
-            onAction = onOpenPackage,
-            openPackageId = openPackageId,
-            onPickShare = onPickShare,
+            drafts = drafts,
+            onAction = onToggleDark,
+            darkMode = darkMode,
+            onFilterSelected = onFilterSelected,
             tabState = tabState,
-            packageRefreshKey = packageRefreshKey,
+            rewardsSegment = rewardsSegment,
             scope = scope,
             context = context,
             revision = pendingOrdersCount,
-            authSession = showSettings,
-            serverOrders = settingsMode,
-            walletData = showNotifications,
-            notificationsMode = notificationsMode,
-            providerId = providerId,
-            selectedService = showApiLogs,
-            serviceDetails = adminTab,
-            storeCatalog = showSupportChat,
-            cartData = showTerminals,
-            isLoading = pendingDeepLink,
+            authSession = authSession,
+            serverOrders = serverOrders,
+            walletData = walletData,
+            growProgress = growProgress,
+            showHelp = showHelp,
+            selectedService = editingDraft,
+            serviceDetails = draftService,
+            storeCatalog = storeCatalog,
+            cartData = cartData,
+            isLoading = isLoading,
             snackbarHostState = snackbarHostState,
-            hasSession = showMyShip,
-            marketSelection = showAdmin,
-            selectedCoinPack = showProviderDashboard,
-            showDrivers = showDrivers,
-            draftText = showResponses,
-            gates = showPropose,
-            coinCatalog = editPackage,
-            missions = proposePackageId,
-            referrals = responsePackageId,
-            offerwall = responseHighlightProviderId,
-            partnerBridge = showDriverDashboard,
+            hasSession = authBusy,
+            marketSelection = selectedSmmService,
+            selectedCoinPack = cartSheetOpen,
+            storeFilter = storeFilter,
+            draftText = pendingId,
+            gates = gates,
+            coinCatalog = coinCatalog,
+            missions = missions,
+            referrals = referrals,
+            offerwall = offerwall,
+            partnerBridge = partnerBridge,
         )
     }
 }
@@ -1767,7 +1767,7 @@ private fun DorveVexAppContent(
     scope: CoroutineScope,
     context: Context,
     tabState: MutableState<String>,
-    navIndex: Int,
+    pendingOrdersCount: Int,
     snackbarHostState: SnackbarHostState,
     items: SnapshotStateList<ZcDraft>,
     onNavigate: (Boolean) -> Unit,
@@ -1818,8 +1818,8 @@ private fun DorveVexAppContent(
                         tonalElevation = 0.dp
                     ) {
                         // The navigation bar's own scope is passed as this, so the content can add
-                        // items in that bar's row, and navIndex marks which item is selected.
-                        NavigationTabs(tabState, scheme, navIndex)
+                        // items in that bar's row, and pendingOrdersCount is the orders badge.
+                        NavigationTabs(tabState, scheme, pendingOrdersCount)
                     }
                 }
             }
@@ -1829,7 +1829,7 @@ private fun DorveVexAppContent(
         contentWindowInsets = WindowInsets.safeDrawing
     ) { padding ->
         MainScaffoldContent(
-            tabState, items, onNavigate, pageState, onOpen, pageIndex, scope, context, navIndex,
+            tabState, items, onNavigate, pageState, onOpen, pageIndex, scope, context, pendingOrdersCount,
             authSession, orderState, quoteState, bodyState, showDialog, validationDraft, draftService,
             storeCatalogData, cartData, loading, snackbarHostState, checkoutState, selectedSmmService,
             cartSheetOpen, bodyStateA, bodyStateB, bodyStateC, quoteFieldA, quoteFieldB, quoteFieldC,
@@ -1926,18 +1926,18 @@ private fun DorveVexAppContent(
 private fun MainTabContent(
     drafts: SnapshotStateList<ZcDraft>,
     onAction: (Boolean) -> Unit,
-    openPackageId: MutableState<Boolean>,
-    onPickShare: (String) -> Unit,
+    darkMode: MutableState<Boolean>,
+    onFilterSelected: (String) -> Unit,
     tabState: MutableState<String>,
-    packageRefreshKey: MutableIntState,
+    rewardsSegment: MutableIntState,
     scope: CoroutineScope,
     context: Context,
     revision: Int,
     authSession: MutableState<ZcAuthSession?>,
     serverOrders: MutableState<List<ZcServerOrder>>,
     walletData: MutableState<ZcWalletData?>,
-    notificationsMode: MutableState<Pair<Int, Int>>,
-    providerId: MutableState<Boolean>,
+    growProgress: MutableState<Pair<Int, Int>>,
+    showHelp: MutableState<Boolean>,
     selectedService: MutableState<ZcDraft?>,
     serviceDetails: MutableState<ZcService?>,
     storeCatalog: MutableState<ZcStoreCatalogData?>,
@@ -1947,7 +1947,7 @@ private fun MainTabContent(
     hasSession: MutableState<Boolean>,
     marketSelection: MutableState<ZcSmmServiceItem?>,
     selectedCoinPack: MutableState<Boolean>,
-    showDrivers: MutableState<String?>,
+    storeFilter: MutableState<String?>,
     draftText: MutableState<String?>,
     gates: MutableState<ZcGatesSnapshot?>,
     coinCatalog: MutableState<ZcCoinCatalogData?>,
@@ -1984,33 +1984,33 @@ private fun MainTabContent(
                 // onOpenOrders hand their handlers selectedTab and pendingRefresh, while
                 // onOpenEarn gets only pendingRefresh.
                 ZcHomeScreen(
-                    isDark = isDarkMode(openPackageId),
+                    isDark = isDarkMode(darkMode),
                     session = currentSession(authSession),
                     serverOrderCount = currentOrders(serverOrders).size,
                     availableCoins = currentWallet(walletData)?.availableCoins,
                     draftCount = drafts.size,
-                    growDoneCount = currentIntPair(notificationsMode).first,
-                    growTotalCount = currentIntPair(notificationsMode).second,
+                    growDoneCount = currentIntPair(growProgress).first,
+                    growTotalCount = currentIntPair(growProgress).second,
                     onToggleDark = {
-                        toggleDorveVexAppFlag(onAction, openPackageId)
+                        toggleDorveVexAppFlag(onAction, darkMode)
                     },
                     onHelp = {
-                        raiseDorveVexAppFlag(providerId)
+                        raiseDorveVexAppFlag(showHelp)
                     },
                     onMarket = {
-                        selectAllPlatforms(onPickShare)
+                        selectAllPlatforms(onFilterSelected)
                     },
                     onOrders = {
                         openOrdersTab(tabState)
                     },
                     onEarn = {
-                        openEarnFirstTab(packageRefreshKey, tabState)
+                        openEarnFirstTab(rewardsSegment, tabState)
                     },
                     onGrow = {
-                        openEarnSecondTab(packageRefreshKey, tabState)
+                        openEarnSecondTab(rewardsSegment, tabState)
                     },
                     onPlatform = { target ->
-                        selectPlatform(onPickShare, target)
+                        selectPlatform(onFilterSelected, target)
                     },
                     onService = { service ->
                         openService(
@@ -2067,7 +2067,7 @@ private fun MainTabContent(
                     onCoinPackDismiss = {
                         enableGate(selectedCoinPack)
                     },
-                    coinPackSelection = currentFilter(showDrivers)
+                    coinPackSelection = currentFilter(storeFilter)
                 )
             }
 
@@ -2100,7 +2100,7 @@ private fun MainTabContent(
                     {
                         // Forwards straight to the caller's onRefresh and touches no holder here,
                         // so the caller decides what this refresh does.
-                        selectAllStoreItems(onPickShare)
+                        selectAllStoreItems(onFilterSelected)
                     },
                     {
                         // Receives only context, so none of the screen's state holders are handed
@@ -2176,14 +2176,14 @@ private fun MainTabContent(
                 // callback below is also handed this@Column, the enclosing ColumnScope receiver,
                 // and it is the only callback on this screen to get it.
                 ZcRewardsGrowScreen(
-                    intStateValue(packageRefreshKey),
+                    intStateValue(rewardsSegment),
                     { page ->
-                        onEarnTabSelected(packageRefreshKey, page)
+                        onEarnTabSelected(rewardsSegment, page)
                     },
                     {
                         // Gets counts along with context. This is the same pair that home splits
                         // into its open and total service counts.
-                        reloadGrowProgress(context, notificationsMode)
+                        reloadGrowProgress(context, growProgress)
                     },
                     currentSession(authSession),
                     readFlag(hasSession),
@@ -2262,7 +2262,7 @@ private fun MainTabContent(
                 // holders they are given, and their results become arguments. The second call
                 // receives authSession, hasSession and all the data holders.
                 ZcAccountScreen(
-                    isDarkMode(openPackageId),
+                    isDarkMode(darkMode),
                     revision,
                     currentSession(authSession),
                     readFlag(hasSession),
@@ -2289,7 +2289,7 @@ private fun MainTabContent(
                     {
                         // Gives its handler homeOpened, the same holder home's onHomeOpened
                         // receives, so both screens act on one shared value.
-                        showFlag(providerId)
+                        showFlag(showHelp)
                     }
                 )
             }
